@@ -218,13 +218,12 @@ public class EightSteps {
 	}
 
 	/**
-	 * Converts each Calendar to wall-clock time in its own zone, then toDate reads that wall-clock
-	 * time in timeZone. The instant is kept only when the two zones agree: 10:00 in GMT+5:30 read
-	 * as UTC becomes 10:00 UTC, 5.5 hours later.
+	 * Converts each Calendar to wall-clock time in timeZone, and toDate reads that wall-clock
+	 * time in the same zone, so the event keeps the calendar's instant.
 	 */
 	private static VEvent createEvent(Calendar start, Calendar end, String desc, String timeZone, VTimeZone tz, UidGenerator uidGenerator) {
-		LocalDateTime ldt1 = LocalDateTime.ofInstant(start.toInstant(), start.getTimeZone().toZoneId());
-		LocalDateTime ldt2 = LocalDateTime.ofInstant(end.toInstant(), end.getTimeZone().toZoneId());
+		LocalDateTime ldt1 = LocalDateTime.ofInstant(start.toInstant(), ZoneId.of(timeZone));
+		LocalDateTime ldt2 = LocalDateTime.ofInstant(end.toInstant(), ZoneId.of(timeZone));
 		 // The three-argument constructor sets the summary, so desc appears as both SUMMARY and
 		 // DESCRIPTION.
 		 VEvent vEvent = new VEvent(toDate(ldt1, timeZone), toDate(ldt2, timeZone), desc);

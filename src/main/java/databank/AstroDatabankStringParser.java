@@ -43,7 +43,7 @@ public class AstroDatabankStringParser {
 while(table==null)
 {
 		//// get the random page
-		Document doc = Jsoup.connect("https://www.astro.com/astro-databank/Special:Random").get();
+		Document doc = Jsoup.connect(System.getProperty("databank.url", "https://www.astro.com/astro-databank/Special:Random")).get();
 		
 		//// get the horoscope div
 		 table = doc.getElementsByClass("infobox toccolours");

@@ -888,8 +888,7 @@ public class Computations {
 	
 	
 	/**
-	 * planet must be one of Sun to Neptune. For any other id getSignsForRuler returns null and
-	 * this loop throws NullPointerException.
+	 * Any id other than Sun to Neptune rules no sign and gives an empty set.
 	 */
 	public static Set<Integer> getSignsForRulerAsSet(int planet) {
 		HashSet<Integer> set = new HashSet<Integer>();
@@ -937,7 +936,7 @@ public class Computations {
 	 * 
 	 * @param planet
 	 *            - the ruling planet
-	 * @return the signs (0 to 11) ruled by the planet, or null
+	 * @return the signs (0 to 11) ruled by the planet, empty for any other id
 	 */
 	public static int[] getSignsForRuler(int planet) {
 		
@@ -977,7 +976,7 @@ public class Computations {
 		}
 
 		
-		return null;
+		return new int[0];
 	}
 	
 	
@@ -1379,9 +1378,9 @@ public class Computations {
 	}
 	
 	/**
-	 * Marks the planet retrograde when its longitude one hour later is smaller. The name must be
-	 * an id computePlanet accepts. Equal readings only print the speed-range results and leave the
-	 * flag alone.
+	 * Marks the planet retrograde when its longitude one hour later is smaller. Ketu (12) is taken
+	 * opposite the true node, as in computeAllPlanets; any other name must be an id computePlanet
+	 * accepts. Equal readings only print the speed-range results and leave the flag alone.
 	 */
 	public static void setRetrograde(Calendar date, PlanetDegree pd) {
 		double minSpeed = 0.0001;
@@ -1390,7 +1389,7 @@ public class Computations {
 		Calendar endDate = (Calendar)date.clone();
 		endDate.add(Calendar.HOUR, 1);
 		double pos = pd.getDegree();
-		double nextPos = computePlanet(pd.getName(), endDate);
+		double nextPos = pd.getName() == 12 ? convertToCorrectDegree(computeNode(endDate) + 180) : computePlanet(pd.getName(), endDate);
 		if(nextPos < pos) {
 			pd.setRetrograde(true);
 		}

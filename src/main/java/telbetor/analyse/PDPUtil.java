@@ -345,9 +345,8 @@ public class PDPUtil{
 	
 	
 	/**
-	 * Shared by every read on this instance and not reset by clear(). Once a pair has a natal
-	 * event, this instance never emits another for it, even after the maps are cleared and
-	 * rebuilt.
+	 * Shared by every read on this instance and reset by clear(). Once a pair has a natal
+	 * event, this instance emits no other for it until the maps are cleared.
 	 */
 	private ArrayList<String> addedNatalEvents = new ArrayList<String>();
 	
@@ -358,8 +357,8 @@ public class PDPUtil{
 				// Both name orders are checked, so a pair gets one natal event whichever side it
 				// is read from. The ">" or ":" suffix keeps the aspect and occupant entries for
 				// the same pair apart.
-				String id1 = ""+pd.getName()+pwr.planet.getName()+(isAspectedBy ? ">" : ":");
-				String id2 = ""+pwr.planet.getName()+pd.getName()+(isAspectedBy ? ">" : ":");
+				String id1 = pd.getName()+"-"+pwr.planet.getName()+(isAspectedBy ? ">" : ":");
+				String id2 = pwr.planet.getName()+"-"+pd.getName()+(isAspectedBy ? ">" : ":");
 				if(!addedNatalEvents.contains(id1) && !addedNatalEvents.contains(id2)){
 					Event2 evt = new Event2();
 					// Ids come from the shared profile counter, which every natal event advances.
@@ -430,10 +429,11 @@ public class PDPUtil{
 	}
 
 	/**
-	 * Only the event maps are emptied; the activation multimaps and addedNatalEvents keep their
+	 * The event maps and addedNatalEvents are emptied; the activation multimaps keep their
 	 * contents.
 	 */
 	public void clear() {
+		addedNatalEvents.clear();
 		houseOccupantEventsMap.clear();
 		houseAspectEventsMap.clear();
 		planetOccupantEventsMap.clear();

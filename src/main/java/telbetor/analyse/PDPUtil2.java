@@ -573,6 +573,7 @@ public class PDPUtil2 {
 			}
 			IntervalData<EventInterval> id = wideAsp.asIntervalData();
 			wideAspectDataTable.get(wideAsp.pd1.getName(), wideAsp.pd2.getName()).add(id);
+			wideAspectDataTable.get(wideAsp.pd2.getName(), wideAsp.pd1.getName()).add(id);
 
 			wideAspectDataMap.put(wideAsp.pd1.getName(), id);
 			wideAspectDataMap.put(wideAsp.pd2.getName(), id);

@@ -1217,10 +1217,6 @@ public class ProfileData {
 		for (final Event e : v) {
 			final long diff = e.getFrom().getTimeInMillis() - birthDate.getTimeInMillis();
 			if (diff < 78894000000l) {
-				if (e.isProgressedMoon()) {
-					System.out.println("Ignored " + e);
-					continue;
-				}
 				newList.add(e);
 
 			} else {

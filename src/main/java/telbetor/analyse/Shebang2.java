@@ -243,11 +243,9 @@ public class Shebang2 {
 		return true;
 	}
 	public boolean matchesActivationPlanets(int planet1, int planet2) {
-		// Both -1 means no filter. Otherwise this matches only when both planets are the ruler.
+		// Both -1 means no filter. Otherwise each planet must be the ruler or a feature planet.
 		if(planet1 == -1 && planet2 == -1) return true;
-		if(		(	afr.ruler == planet1
-			&&	afr.ruler == planet2 )
-			) return true;
+		if(matchesPlanet(planet1) && matchesPlanet(planet2)) return true;
 		return false;
 	}
 	public boolean matchesFeature(ExtendedFeature ef) {

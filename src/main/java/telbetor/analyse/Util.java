@@ -41,7 +41,7 @@ public class Util {
 	 * Index i is house code 201 + i, as used by getHouseName(int).
 	 */
 	public static String[] houses = { "Asc", "II", "III", "IV", "V", "VI",
-			"VII", "VIII", "IX", "MC", "XI", "XII" };
+			"VII", "VIII", "IX", "Mc", "XI", "XII" };
 
 	/**
 	 * Each index equals the planet code returned by getPlanetNameForStr.

@@ -325,6 +325,12 @@ public class ActivationPanel extends JPanel {
 		featuresListModel.clear();
 		natalActivationsListModel.clear();
 		progActivationsListModel.clear();
+		progOwnershipsListModel.clear();
+		rulerMap.clear();
+		rulerOwnedHousesMap.clear();
+		rulerAspectedHousesMap.clear();
+		sortedIntervals.clear();
+		intervalListModel.clear();
 		for (Activation activation : activations) {
 			if(activation.natalActivation) {
 				natals.add(activation);

@@ -394,10 +394,10 @@ public class ShebangPanel extends JScrollPane {
 		// list always starts empty.
 		activationAndFeatureListModel.removeAllElements();
 		List<Shebang2> list = allShebangs.get(Util.getHouseName(house));
-		if(list == null)
-			list.addAll(allShebangs.values());
-		// The list from the multimap is a live view, so this sort also reorders the shebangs
-		// stored in allShebangs.
+		if(Util.getHouseName(house) == -1)
+			list = new ArrayList<Shebang2>(allShebangs.values());
+		// The list from the multimap is a live view, so for a house this sort also reorders the
+		// shebangs stored in allShebangs.
 		Collections.sort(list,Shebang2.intervalComparator);
 		
 		// "Natal" skips the date test. Every other period keeps only shebangs whose interval

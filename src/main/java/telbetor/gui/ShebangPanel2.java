@@ -569,8 +569,8 @@ public class ShebangPanel2 extends JScrollPane {
 		// The Guava multimap returns a view backed by its own storage, so sorting it reorders the
 		// stored entries in place.
 		List<Shebang> list = allShebangs.get(Util.getHouseName(house));
-		if(list == null)
-			list.addAll(allShebangs.values());
+		if(Util.getHouseName(house) == -1)
+			list = new ArrayList<Shebang>(allShebangs.values());
 
 		Collections.sort(list, Shebang.intervalComparator);
 

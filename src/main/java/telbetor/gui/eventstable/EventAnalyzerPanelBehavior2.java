@@ -219,11 +219,12 @@ public class EventAnalyzerPanelBehavior2 implements ItemListener {
 	 */
 	public void reload() {
 		Feature feature = (Feature) p.featuresList.getSelectedValue();
-		int modelRow = p.featureMatcherTable.getSelectedRow();
+		int viewRow = p.featureMatcherTable.getSelectedRow();
 		// Nothing is computed unless both a feature and an event row are selected.
-		if (feature == null || modelRow == -1) {
+		if (feature == null || viewRow == -1) {
 			return;
 		}
+		int modelRow = p.featureMatcherTable.convertRowIndexToModel(viewRow);
 
 		Event2 evt = (Event2) p.featureMatcherTable.getEvModel().getData()
 				.get(modelRow);

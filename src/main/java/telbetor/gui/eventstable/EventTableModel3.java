@@ -18,7 +18,7 @@ public class EventTableModel3 extends AbstractTableModel {
     /**
      * getColumnCount follows this array, so a JTable shows only the first three columns.
      */
-    protected String[] columnNames = { "P1", "Asp", "P2"};
+    protected String[] columnNames = { "P1", "P2", "From", "To", "Period"};
 
     protected Vector<Event2> dataVector;
     

@@ -211,7 +211,7 @@ public class ReportGenerator {
 	
 	private void printActivations(){
 		for(Feature f: features){
-			List<Event2> dates = pdpUtil.getActivations(f);
+			java.util.Set<Event2> dates = pdpUtil.getActivations(f);
 			for(Event2 evt: dates){
 				// Only events with a time period above 2 are written.
 				if(evt.getTimePeriod()>2){

@@ -321,6 +321,15 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 			intervalCombo.addItem(i);
 		intervalCombo.addItemListener(intervalComboListener);
 		
+		houseRulerMap.clear();
+		houseProfiles.clear();
+		natalPlanetsVsDisps.clear();
+		houseCloseAspsMap.clear();
+		houseWideAspsMap.clear();
+		houseOccsMap.clear();
+		rulerCloseAspsMap.clear();
+		rulerWideAspsMap.clear();
+		rulerOccsMap.clear();
 		computeNatalProfile(pfd, natalHouses, natalPlanets);
 				
 		computeProgressedProfile(pfd, natalHouses, natalPlanets);

@@ -1,9 +1,6 @@
 package telbetor.gui.featurestable;
 
-import telbetor.DateUtil;
-
-import java.awt.Component;
-import java.util.Calendar;
+import telbetor.gui.eventstable.CalendarTableCellRenderer;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -40,15 +37,9 @@ public class FeaturesTable extends JTable  {
 	}
 
 	/**
-	 * The Calendar cast works only because getCellRenderer sends just columns 0 and 1 here, where
-	 * the model returns Calendar values.
+	 * getCellRenderer sends just columns 0 and 1 here, where the model returns Calendar values.
 	 */
-	DefaultTableCellRenderer dateRenderer = new DefaultTableCellRenderer() {
-		public Component getTableCellRendererComponent(JTable table, Object value, 
-				boolean isSelected,	boolean hasFocus, int row, int col) {
-			return super.getTableCellRendererComponent(table, DateUtil.toDateString((Calendar) value), isSelected, hasFocus, row, col);
-		}
-	};
+	DefaultTableCellRenderer dateRenderer = new CalendarTableCellRenderer();
 	
 	FeatureRenderer astroRenderer = new FeatureRenderer();
 	DoubleFeatureRenderer doubleAstroRenderer = new DoubleFeatureRenderer();
