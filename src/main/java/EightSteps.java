@@ -81,8 +81,10 @@ public class EightSteps {
 		
 		AspectFinder.aspectDefinitions = eightSteps;
 		
-		Calendar startDate = Calendar.getInstance();
-		Calendar endDate = Calendar.getInstance();
+		// GMT, since Computations reads a calendar's fields as universal time; in the system's zone
+		// every transit would be found off by that zone's offset.
+		Calendar startDate = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
+		Calendar endDate = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
 		
 		// set(year, month, day) keeps the hour, minute and second from getInstance, so both bounds
 		// carry the current time of day.

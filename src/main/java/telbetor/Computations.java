@@ -605,15 +605,16 @@ public class Computations {
 
 	/**
 	 * Formats as the degree within the sign, a three-letter sign, then two-digit minutes: 45.5
-	 * gives "15Tau30". Minutes are truncated, not rounded. Degrees of 360 or more, or of -30 or
-	 * less, give the sign text "OOO" and a stack dump.
+	 * gives "15Tau30". Minutes are truncated, not rounded, past a 1e-9 allowance for float error,
+	 * so text read by resolveDegreeAndMinute prints back the same. Degrees of 360 or more, or of
+	 * -30 or less, give the sign text "OOO" and a stack dump.
 	 */
 	public static String getDegreeAndMinute(double degree) {
 		int integerPart = 0;
 		double decimalPart = 0;
 		integerPart = (int) degree;
 		decimalPart = degree - integerPart;
-		int minute = (int) (decimalPart * 60);
+		int minute = (int) (decimalPart * 60 + 1e-9);
 		String minuteStr = "" + minute;
 		if (minute < 10)
 			minuteStr = "0" + minute;

@@ -156,7 +156,7 @@ public class Event implements Comparable {
 		Event evt = new Event();
 		StringTokenizer st = new StringTokenizer(txt, ",");
 
-		while (st.hasMoreTokens()) {
+		if (st.hasMoreTokens()) {
 			evt.setId(Integer.parseInt(st.nextToken().trim()));
 			evt.setP1(PlanetDegree.resolve(st.nextToken().trim()));
 			evt.setRelation(AspectName.resolveAspectNameString(st.nextToken().trim()));

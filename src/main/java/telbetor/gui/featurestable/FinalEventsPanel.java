@@ -309,9 +309,7 @@ public class FinalEventsPanel extends JPanel implements HoroscopeDataChangeListe
 		houseComboModel.removeAllElements();
 		int total = 0;
 		for (int h : Util.allHouses) {
-			// Sorts each house list in place, so the display follows comparatorFT. Scores are
-			// computed here, and getHouseFTs reads them later.
-			Collections.sort(FTUtil.ftMap.get(h), FTUtil.comparatorFT);
+			// Scores are computed here, and getHouseFTs reads them later.
 			int count = 0;
 			for (FT f : FTUtil.ftMap.get(h)) {
 				f.computeNatalScore(pfd);
@@ -321,6 +319,9 @@ public class FinalEventsPanel extends JPanel implements HoroscopeDataChangeListe
 					count++;
 				}
 			}
+			// Sorts each house list in place, after the rescoring, so the display follows
+			// comparatorFT on the current scores.
+			Collections.sort(FTUtil.ftMap.get(h), FTUtil.comparatorFT);
 			houseComboModel.addElement(Util.getHouseName(h) + " " + count);
 			total = total + count;
 		}
