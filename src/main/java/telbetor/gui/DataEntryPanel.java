@@ -7,6 +7,7 @@ import telbetor.MidPoint;
 import telbetor.PlanetDegree;
 import telbetor.analyse.ProfileData;
 import telbetor.analyse.Util;
+import telbetor.features.Feature;
 import telbetor.features.FeatureUtil;
 import telbetor.gui.eventstable.EventsPanel;
 
@@ -394,6 +395,13 @@ public class DataEntryPanel extends JPanel implements ActionListener, ItemListen
 			AspectFinder.clearProgPreciseAsps();
 		}
 		FeatureUtil.init(natalHouses, natalPlanets, progHouses, progPlanets, pfd);
+		FeatureUtil.computeFeatures2();
+		List<Feature> features = new ArrayList<Feature>(FeatureUtil.natalFeatures.values());
+		features.addAll(FeatureUtil.progFeatures.values());
+		for (Feature f : features) {
+			FeatureUtil.addAspectors(f);
+			FeatureUtil.addJoiners(f);
+		}
 
 		ArrayList transits = Computations.computeAllPlanets(date, 2);
 		hp.setTransits(transits);

@@ -72,8 +72,10 @@ class HighLighterTest {
 			List<String> features = new ArrayList<String>();
 			for (String line : text.split("\n"))
 				if (line.matches("N\\S+ - N\\S+.*"))
-					features.add(line);
+					features.add(line.split(" \\(")[0]);
 			assertEquals(List.of("NII - NVen", "NII - NMar"), features);
+			// The aspectors and joiners of each feature are filled when the chart is loaded.
+			assertTrue(text.matches("(?s)NII - NVen.*\nHouse aspectors: \\S.*"), text);
 			assertEquals(text.indexOf(separator), text.lastIndexOf(separator));
 			assertTrue(text.indexOf(separator) > text.indexOf("NII - NMar"));
 
