@@ -243,9 +243,10 @@ public class Shebang2 {
 		return true;
 	}
 	public boolean matchesActivationPlanets(int planet1, int planet2) {
-		// Both -1 means no filter. Otherwise each planet must be the ruler or a feature planet.
+		// Both -1 means no filter. Otherwise each planet given must be the ruler or a feature
+		// planet; a single-planet activation leaves planet2 at -1.
 		if(planet1 == -1 && planet2 == -1) return true;
-		if(matchesPlanet(planet1) && matchesPlanet(planet2)) return true;
+		if(matchesPlanet(planet1) && (planet2 == -1 || matchesPlanet(planet2))) return true;
 		return false;
 	}
 	public boolean matchesFeature(ExtendedFeature ef) {

@@ -274,12 +274,12 @@ public class ActivationPanel extends JPanel {
 		String houses = (aspectedHouses.getSelectedItem() == null) ? "" : aspectedHouses.getSelectedItem().toString();
 		Set<Integer> plnts = new HashSet<Integer>();
 		Set<Integer> housesInt = new HashSet<Integer>();
-		// Braces, brackets and arrows are stripped so that only space-separated planet names
-		// remain.
-		rlrDisp = rlrDisp.replace("{", "").replace("}", "").replace("-", "");
+		// Braces, brackets and arrows are stripped so that only planet names remain. The ruler
+		// text runs its dispositees together ("C {AE} -B"), so it is read letter by letter.
+		rlrDisp = rlrDisp.replace("{", "").replace("}", "").replace("-", "").replace(" ", "");
 		aspectors = aspectors.replace("[", "").replace("]", "").replace("-->", "");
-		for(String s : rlrDisp.split(" ")) {
-			plnts.add(Util.getPlanetName(s));
+		for(char c : rlrDisp.toCharArray()) {
+			plnts.add(Util.getPlanetName(String.valueOf(c)));
 		}
 		for(String s : aspectors.split(" ")) {
 			plnts.add(Util.getPlanetName(s));
@@ -624,13 +624,12 @@ public class ActivationPanel extends JPanel {
 		// Both combos must have a selection here, or toString fails.
 		String rlrs = planetRulerCombo.getSelectedItem().toString();
 		String aspctrs = aspectorCombo.getSelectedItem().toString();
-		rlrs = rlrs.replace("-", "").replace("{", "").replace("}", "");
+		// The ruler text runs its dispositees together ("C {AE} -B"), so it is read letter by letter.
+		rlrs = rlrs.replace("-", "").replace("{", "").replace("}", "").replace(" ", "");
 		aspctrs = aspctrs.replace("-->", "").replace("[", "").replace("]", "");
 		HashSet<String> plnts = new HashSet<String>();
-		for(String r : rlrs.split(" ")) {
-			if(r.trim().isEmpty())
-				continue;
-			plnts.add(r.trim());
+		for(char c : rlrs.toCharArray()) {
+			plnts.add(String.valueOf(c));
 		}
 		for(String r : aspctrs.split(" ")) {
 			if(r.trim().isEmpty())

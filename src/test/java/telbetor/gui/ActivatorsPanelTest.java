@@ -1,0 +1,94 @@
+package telbetor.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static telbetor.gui.SavedChart.onEdt;
+
+import telbetor.analyse.EventInterval;
+import telbetor.gui.eventstable.Event2;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.joda.time.Interval;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The four activator panels as the main window feeds them, on test1 with the saved analysis of
+ * SavedChart.saveFirst.
+ */
+class ActivatorsPanelTest {
+
+	private static final String CHART = "junit-activators";
+	private AnalyserFrame frame;
+
+	@BeforeAll
+	static void save() throws Exception {
+		SavedChart.saveFirst(CHART);
+	}
+
+	@AfterAll
+	static void remove() {
+		SavedChart.delete(CHART);
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		SavedChart.close(frame);
+	}
+
+	private static String row(Event2 e) {
+		return e.getOriginalP1().getPlanetNameString() + " " + EventInterval.getIntervalStr(new Interval(e.getFrom().getTimeInMillis(), e.getTo().getTimeInMillis()));
+	}
+
+	@Test
+	void featureShowsItsActivationsAndNatals() throws Exception {
+		frame = SavedChart.open(CHART, SavedChart.TEST1);
+		onEdt(() -> {
+			ActivatorsPanel panel = SavedChart.find(frame.getContentPane(), ActivatorsPanel.class);
+			// Each planet with the planets in its signs, by sign or navamsa: the Sun's Leo holds
+			// Mercury (navamsa) and Rahu, the Moon's Cancer Mercury and Venus, Mercury's Gemini the
+			// Sun and Mars and its Virgo Venus (navamsa), and so on.
+			List<String> expected = Arrays.asList("AeC", "AeL", "BdC", "BdD", "CcA", "CcE", "CfD", "DgB", "DgF", "DgG", "DgM",
+					"EaA", "EaL", "EhE", "EhH", "EhI", "FiI", "FlH", "GkB", "GkM", "HkB", "HkM", "IlH");
+			for (ActivePlanetProfilePanel p : SavedChart.all(panel, ActivePlanetProfilePanel.class)) {
+				List<String> features = new ArrayList<String>();
+				for (int i = 0; i < p.featureCombo.getItemCount(); i++) {
+					features.add(p.featureCombo.getItemAt(i).toUIString());
+				}
+				assertEquals(expected, features);
+			}
+
+			ActivePlanetProfilePanel p = panel.activePlanet2Panel;
+			p.featureCombo.setSelectedIndex(expected.indexOf("AeC"));
+			// Sun over Mercury in Leo: the Sun in its own Leo and Mercury in its own Virgo, by
+			// start.
+			List<String> rows = new ArrayList<String>();
+			for (int i = 0; i < p.activationsTable.getRowCount(); i++) {
+				rows.add(row((Event2) p.activationsTable.getEvModel().getData().get(p.activationsTable.convertRowIndexToModel(i))));
+			}
+			assertEquals(Arrays.asList("Mer 01.03.2015 01.01.2040", "Sun 01.06.2021 01.10.2051"), rows);
+			// The Sun joins Mars (Gemini) and Rahu (Aries navamsa), Mercury joins Venus (Cancer)
+			// and Rahu (its Leo navamsa); aspects within 12 degrees, 15 with the Sun: the Sun to
+			// Moon, Mercury, Jupiter, Saturn, Neptune, Mercury to Sun, Moon, Venus, Jupiter,
+			// Saturn, Neptune.
+			assertEquals("AE; AL; CD; CL; ", p.natalOccupants.getText());
+			assertEquals("AB; AC; AF; AG; AI; CA; CB; CD; CF; CG; CI; ", p.natalAspects.getText());
+
+			Rectangle r = p.activationsTable.getCellRect(1, 0, true);
+			p.activationsTable.dispatchEvent(new MouseEvent(p.activationsTable, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					r.x + 1, r.y + 1, 1, false));
+			assertEquals("Sun 01.06.2021 01.10.2051", row(p.selectedActivation));
+			assertNull(panel.activePlanet1Panel.selectedActivation);
+			assertEquals(0, p.planetOccupantsTable.getRowCount());
+			assertEquals(0, p.planetAspectorsTable.getRowCount());
+			return null;
+		});
+	}
+}
