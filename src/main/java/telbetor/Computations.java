@@ -1022,7 +1022,9 @@ public class Computations {
 	public static int getNavamsa(double degree) {
 		int sign = getSign(degree);
 		degree = degree % 30;
-		int navamsa_no = (int) (degree / (10.0 / 3));
+		// The 1e-9 keeps a boundary read back in whole minutes (93°20' is 93.3333..., whose
+		// remainder falls a hair short of 3°20') in the navamsa it starts.
+		int navamsa_no = (int) (degree / (10.0 / 3) + 1e-9);
 		if (sign == 1 || sign == 5 || sign == 9)
 			navamsa_no += 9;
 		if (sign == 2 || sign == 6 || sign == 10)

@@ -62,6 +62,9 @@ double luminariesOrb = 0.017;
     long count = 0;
     ArrayList progressedHouses = new ArrayList();
     ArrayList progressedPlanets = new ArrayList();
+    ArrayList prevProgressedHouses = new ArrayList();
+    ArrayList prevProgressedPlanets = new ArrayList();
+    ArrayList progressedHits = new ArrayList();
     // Only entries named 0 or 1 are kept, and the caller's list is changed in place.
     Iterator ite = natalPlanets.iterator();
     while(ite.hasNext())
@@ -125,9 +128,17 @@ double luminariesOrb = 0.017;
         transitAspects.clear();
         ArrayList hits = new ArrayList();
         // progIncrement wraps every 1215 minutes, so this runs on the first step and then once per
-        // 1215 elapsed minutes.
-        if(progIncrement==0)
-        	computePogressedPlanetsForJoins(progressedPlanets, natalPlanets);
+        // 1215 elapsed minutes: the progressed joins to the natal chart and the progressed ingresses.
+        // They stand in the hits of every step until recomputed.
+        if(progIncrement==0) {
+        	progressedHits.clear();
+        	ArrayList joiners = computePogressedPlanetsForJoins(progressedPlanets, natalPlanets);
+        	progressedHits.addAll(AspectFinder.findJoins(joiners, natalPlanets));
+        	progressedHits.addAll(AspectFinder.findJoins(joiners, natalHouses));
+        	progressedHits.addAll(getRetrogradesAndIngresses(prevProgressedPlanets, progressedPlanets));
+        	progressedHits.addAll(getRetrogradesAndIngresses(prevProgressedHouses, progressedHouses));
+        }
+        hits.addAll(progressedHits);
         	
         if(transits){
         	ArrayList transitPlanets = Computations.computePlanets(tranPlanets, start, 2);

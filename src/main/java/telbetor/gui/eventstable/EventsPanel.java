@@ -345,19 +345,19 @@ public class EventsPanel extends JPanel implements ItemListener, ActionListener,
 		}
 	}
 	
-	// dynamic 1 = progressed planet, 2 = transit planet
+	// dynamic 1 = progressed planet (4 = its navamsa, in joins), 2 = transit planet
 	private boolean shouldIgnore(PlanetDegree p1, PlanetDegree p2,ArrayList houses, ArrayList progs, ArrayList trans, boolean progTran){
 		
 		// A house name on either side excludes the event. Progressed and transit lists apply only
-		// to the side with the matching dynamic. For example, p1 with dynamic 1 named in progs is
-		// ignored.
+		// to the side with the matching dynamic. For example, p1 with dynamic 1 or 4 named in
+		// progs is ignored.
 		if((houses.contains(p1.getName()))||(houses.contains(p2.getName()))){
 			return true;
 		}
-		else if(p1.getDynamic() == 1 && progs.contains(p1.getName())){
+		else if((p1.getDynamic() == 1 || p1.getDynamic() == 4) && progs.contains(p1.getName())){
 				return true;
 		}
-		else if(p2.getDynamic() == 1 && progs.contains(p2.getName())){
+		else if((p2.getDynamic() == 1 || p2.getDynamic() == 4) && progs.contains(p2.getName())){
 			return true;
 		}
 		else if(p1.getDynamic() == 2 && trans.contains(p1.getName())){

@@ -18,8 +18,9 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 class EventAnalyzerPanelTest {
 
 	static final int HS = DataEntryPanel.SELECTED_HOUSE_SYSTEM;
+	static final long HOUR = 3600000L, DAY = 86400000L, STEP = 1215 * 60000L;
 	static Chart test1, test2;
 	static JFrame frame;
 	static EventAnalyzerPanel panel;
@@ -68,15 +70,19 @@ class EventAnalyzerPanelTest {
 		}
 
 		/**
-		 * Generates the transits of Sun and Moon over some days from a year after birth, as the
-		 * events panel does, and saves them with notes-file events as its Save does.
+		 * Generates events over some days from start as the events panel does, with the transiting
+		 * Sun and Moon and no progressed planet (one-minute steps) or, without transits, with the
+		 * progressed Sun alone (1215-minute steps), and saves them with notes-file events as its
+		 * Save does.
 		 */
-		void generateAndSave(int days, String... notes) throws Exception {
+		void generateAndSave(Calendar start, int days, boolean transits, String... notes) throws Exception {
 			SettingsPanel settings = new SettingsPanel();
-			((JCheckBox) settings.tranPlanets.get(0)).setSelected(true);
-			((JCheckBox) settings.tranPlanets.get(1)).setSelected(true);
-			Calendar start = (Calendar) birth.clone();
-			start.add(Calendar.YEAR, 1);
+			settings.unSelectAllPlanets();
+			if (!transits) {
+				settings.selectPlanet(0);
+			}
+			((JCheckBox) settings.tranPlanets.get(0)).setSelected(transits);
+			((JCheckBox) settings.tranPlanets.get(1)).setSelected(transits);
 			Calendar end = (Calendar) start.clone();
 			end.add(Calendar.DATE, days);
 			List<Event> events = new ArrayList<Event>();
@@ -93,12 +99,18 @@ class EventAnalyzerPanelTest {
 					done.countDown();
 				}
 			}).findEvents(birth, lon, lat, start, end, settings.getHouses(), HS, settings.getProgPlanets(),
-					settings.getTransitPlanets(), true, false, false);
+					settings.getTransitPlanets(), transits, false, false);
 			assertTrue(done.await(60, TimeUnit.SECONDS));
 			for (String line : notes) {
 				events.add(Event.resolve(line));
 			}
 			PDPUtil.addEventsToFileAuto(events, name);
+		}
+
+		Calendar yearAfterBirth() {
+			Calendar c = (Calendar) birth.clone();
+			c.add(Calendar.YEAR, 1);
+			return c;
 		}
 
 		/** The frame's feed: a new PDPUtil2 for the chart, then the panel's chart listener. */
@@ -133,11 +145,15 @@ class EventAnalyzerPanelTest {
 		// and test2,18-12-1976 23:45:00,82,13,E,16,56,N,GMT+5:30
 		test1 = new Chart("junit-analyzer-test1", "12-06-1981 00:05:00", "GMT+5:30", 78 + 27 / 60.0, 17 + 21 / 60.0);
 		test2 = new Chart("junit-analyzer-test2", "18-12-1976 23:45:00", "GMT+5:30", 82 + 13 / 60.0, 16 + 56 / 60.0);
-		// The Sun's sign ingresses, as a notes file gives them: transiting through Gemini in 1982,
-		// progressed through Leo from 2022.
-		test1.generateAndSave(2, "501, TSun(0Gem00), -->, TSun(29Gem59), 21-May-1982 11:23, 21-Jun-1982 18:23, 0, , false",
-				"502, PSun(0Leo00), -->, PSun(29Leo59), 01-Aug-2022 0:00, 01-Oct-2053 0:00, 0, , false");
-		test2.generateAndSave(1);
+		// The transits of 11-13 June 1982 with the transiting Sun's Gemini ingress as a notes file
+		// gives it, and the progressed Sun of 1991-1994.
+		test1.generateAndSave(test1.yearAfterBirth(), 2, true,
+				"501, TSun(0Gem00), -->, TSun(29Gem59), 21-May-1982 11:23, 21-Jun-1982 18:23, 0, , false");
+		Calendar from1991 = Calendar.getInstance();
+		from1991.clear();
+		from1991.set(1991, Calendar.JANUARY, 1);
+		test1.generateAndSave(from1991, 4 * 365, false);
+		test2.generateAndSave(test2.yearAfterBirth(), 1, true);
 		onEdt(() -> {
 			panel = new EventAnalyzerPanel();
 			frame = new JFrame();
@@ -170,10 +186,13 @@ class EventAnalyzerPanelTest {
 				"Sun - Rahu (Leo)", "Sat - Ketu (Aqu)"}) {
 			assertTrue(features.contains(f), f + " in " + features);
 		}
-		// A feature is activated by its planet or dispositee entering a sign that either rules. The
-		// Sun entering Gemini activates the features of the Sun with Mercury, the Sun entering Leo
-		// every feature of the Sun (with Mercury by its navamsa Leo, with Mars by the Sun's, Aries).
-		Map<String, Integer> activations = Map.of("Mer - Sun (Gem)", 2, "Sun - Mer (Leo)", 2, "Sun - Rahu (Leo)", 1,
+		// A feature is activated by its planet or dispositee entering a sign or navamsa that either
+		// rules. The Sun enters Gemini (the notes line, 1982) and, progressed, is in Gemini and in
+		// the navamsa of Gemini (26°40'-30°) from the 1991 run's start: these activate the features
+		// of the Sun with Mercury. It enters the navamsa of Leo (3°20' Cancer) in 1994, 3°20' at
+		// about a degree a year after entering Cancer: this activates every feature of the Sun
+		// (with Mars by the Sun's navamsa, Aries). Cancer and its navamsa, the Moon's, activate none.
+		Map<String, Integer> activations = Map.of("Mer - Sun (Gem)", 4, "Sun - Mer (Leo)", 4, "Sun - Rahu (Leo)", 1,
 				"Mar - Sun (Ari)", 1);
 		for (int i = 0; i < features.size(); i++) {
 			int index = i;
@@ -182,11 +201,20 @@ class EventAnalyzerPanelTest {
 					features.get(i));
 		}
 		onEdt(() -> panel.featuresList.setSelectedValue(feature("Mer - Sun (Gem)"), false));
-		List<Event2> rows = panel.featureMatcherTable.getEvModel().getData();
-		long[] starts = {rows.get(0).getFrom().getTimeInMillis(), rows.get(1).getFrom().getTimeInMillis()};
-		Arrays.sort(starts);
-		assertEquals(day(1982, Calendar.MAY, 21), starts[0]);
-		assertEquals(day(2022, Calendar.AUGUST, 1), starts[1]);
+		List<Event2> rows = new ArrayList<Event2>(panel.featureMatcherTable.getEvModel().getData());
+		rows.sort((a, b) -> a.getFrom().compareTo(b.getFrom()));
+		assertEquals(day(1982, Calendar.MAY, 21), rows.get(0).getFrom().getTimeInMillis());
+		// The progressed Sun enters Cancer one year of 365.25 days after birth for each day the Sun
+		// took to reach it at the June solstice, 21 June 1981 11:44:46 UT (Meeus, ch. 27): on
+		// 28 Feb 1991 05:17 UT. The run finds it at its next 1215-minute step, the progressed time
+		// cut to whole minutes (6 hours), and the reader keeps the day.
+		long cancer = ZonedDateTime.of(1991, 2, 28, 5, 17, 0, 0, ZoneOffset.UTC).toInstant().toEpochMilli();
+		for (Event2 e : rows.subList(1, 3)) {
+			assertEquals(day(1991, Calendar.JANUARY, 1), e.getFrom().getTimeInMillis());
+			long to = e.getTo().getTimeInMillis();
+			assertTrue(to > cancer - DAY && to <= cancer + STEP + 6 * HOUR, e.toString());
+		}
+		assertEquals(1994, year(rows.get(3)));
 	}
 
 	@Test
@@ -194,25 +222,34 @@ class EventAnalyzerPanelTest {
 	void filterChangeAfterResortRecomputesForTheSelectedActivation() throws Exception {
 		test1.show();
 		EventsTable3 matcher = panel.featureMatcherTable;
+		// Model rows of the notes line's Gemini activation (1982) and of another (1991 or 1994).
+		int[] model = new int[2];
 		onEdt(() -> {
 			panel.featuresList.setSelectedValue(feature("Mer - Sun (Gem)"), false);
 			panel.mainHouseSigns.setSelectedValue("-", false);
-			// Re-sorted by start (descending, or back to ascending) so view rows are not model rows.
+			List<Event2> data = matcher.getEvModel().getData();
+			for (int i = 0; i < data.size(); i++) {
+				model[year(data.get(i)) == 1982 ? 0 : 1] = i;
+			}
+			// Re-sorted by start (ascending, or else descending) so the 1982 row's view row is not
+			// its model row.
 			matcher.getRowSorter().toggleSortOrder(2);
-			if (matcher.convertRowIndexToModel(0) == 0) {
+			if (matcher.convertRowIndexToView(model[0]) == model[0]) {
 				matcher.getRowSorter().toggleSortOrder(2);
 			}
 		});
-		int in1982 = year(matcher.getEvModel().getData().get(matcher.convertRowIndexToModel(0))) == 1982 ? 0 : 1;
-		// A click on the Gemini activation lists the saved transits of 11-12 June 1982.
-		onEdt(() -> click(matcher, in1982));
+		int view1982 = matcher.convertRowIndexToView(model[0]);
+		assertTrue(view1982 != model[0]);
+		// A click on it lists the saved transits of 11-12 June 1982.
+		onEdt(() -> click(matcher, view1982));
 		assertOnlyJune1982Rows();
 		// Unticking a filter planet (Saturn) recomputes for the selected row.
 		onEdt(() -> panel.rulerOccupantFilterList.get(6).doClick());
 		assertOnlyJune1982Rows();
-		// The Leo activation (2022-2053) holds none of the saved transits.
+		// A later activation holds none of the saved transits.
 		onEdt(() -> {
-			matcher.setRowSelectionInterval(1 - in1982, 1 - in1982);
+			int view = matcher.convertRowIndexToView(model[1]);
+			matcher.setRowSelectionInterval(view, view);
 			panel.rulerOccupantFilterList.get(6).doClick();
 		});
 		assertEquals(0, panel.rulerAspectorTable.getRowCount());

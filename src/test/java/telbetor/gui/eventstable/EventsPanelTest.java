@@ -20,6 +20,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintWriter;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,7 +45,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The events panel of issue 8 on record test1 (12-06-1981 00:05 GMT+5:30, 78E27 17N21), saved
- * under a test name. Generate is run as the panel runs it, over two days from its start date.
+ * under a test name. Events are generated twice into its table: with the transiting Sun and Moon
+ * over two days from its start date, then by its Generate button with the default settings.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsPanelTest {
@@ -51,15 +54,18 @@ class EventsPanelTest {
 	static final String NAME = "junit-events-panel";
 	static final File FOLDER = new File("resources/analysis/" + NAME);
 	static final File NOTES = new File("resources/notes/" + NAME + ".txt");
-	static final long MINUTE = 60000L, DAY = 86400000L;
+	static final long MINUTE = 60000L, HOUR = 3600000L, DAY = 86400000L, STEP = 1215 * MINUTE;
 	/** Angle of each aspect code the generator gives, first planet minus second. */
 	static final Map<Integer, Double> ANGLES = Map.of(11, 0.0, 12, 60.0, 13, 300.0, 14, 90.0, 15, 270.0, 16, 120.0,
 			17, 240.0, 18, 180.0);
+	/** The codes of the progressed rows: ingresses, stations and joins. */
+	static final List<Integer> PROGRESSED_CODES = List.of(AspectName.SIGN_INGRESS, AspectName.NAVAMSA_INGRESS,
+			AspectName.RETROGRADE, AspectName.DIRECT, AspectName.SIGN_JOIN, AspectName.NVMSA_JOIN);
 
 	static JFrame frame;
 	static EventsPanel panel;
 	static SettingsPanel settings;
-	static AbstractButton save, load, hide, settingsButton, filter, wideAsps;
+	static AbstractButton generate, save, load, hide, settingsButton, filter, wideAsps;
 	static Calendar birth;
 
 	@BeforeAll
@@ -77,6 +83,7 @@ class EventsPanelTest {
 			frame.setSize(700, 400);
 			frame.setVisible(true);
 			panel.onNatalDataChange(NAME, birth, lon, lat, hs, pfd, houses, planets);
+			generate = button(panel, "execute.png");
 			save = button(panel, "menu-saveall.png");
 			load = button(panel, "menu-open.png");
 			hide = button(panel, "clean.png");
@@ -113,6 +120,19 @@ class EventsPanelTest {
 		}).findEvents(birth, lon, lat, start, end, settings.getHouses(), hs, settings.getProgPlanets(),
 				settings.getTransitPlanets(), settings.includeTransits(), settings.includeProgTrans(), false);
 		assertTrue(done.await(60, TimeUnit.SECONDS));
+		// Generate with the transits unticked again, the popup's default: the progressed planets
+		// and houses over the panel's 69 years, in steps of 1215 minutes.
+		onEdt(() -> {
+			settingsButton.doClick();
+			((JCheckBox) settings.tranPlanets.get(0)).doClick();
+			((JCheckBox) settings.tranPlanets.get(1)).doClick();
+			settingsButton.doClick();
+			generate.doClick();
+		});
+		for (int i = 0; i < 600 && !generate.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(generate.isEnabled());
 	}
 
 	@AfterAll
@@ -128,14 +148,14 @@ class EventsPanelTest {
 
 	@Test
 	@Order(1)
-	void generateListsTheSolarReturnAndLinksRows() {
+	void generateListsTheSolarReturnAndTheProgressedSunsIngressAndLinksRows() {
 		List<Event> rows = rows();
-		assertTrue(rows.size() > 10, "rows: " + rows.size());
 		// Transiting Sun on natal Sun comes one tropical year (365.2422 days) after birth, here
 		// about 00:24 UT on 12 June 1982; the row spans the 0.017° orb on both sides of it.
 		Event solarReturn = null;
 		for (Event e : rows) {
-			if (e.getP1().getName() == 0 && e.getP2().getName() == 0 && e.getP2().getDynamic() == PlanetDegree.NATAL) {
+			if (e.getP1().getDynamic() == PlanetDegree.TRANSIT && e.getP1().getName() == 0 && e.getP2().getName() == 0
+					&& e.getP2().getDynamic() == PlanetDegree.NATAL) {
 				solarReturn = e;
 			}
 		}
@@ -143,24 +163,58 @@ class EventsPanelTest {
 		assertEquals(AspectName.CONJUNCTION, solarReturn.getRelation());
 		long middle = (solarReturn.getFrom().getTimeInMillis() + solarReturn.getTo().getTimeInMillis()) / 2;
 		assertEquals(birth.getTimeInMillis() + Math.round(365.2422 * DAY), middle, 30 * MINUTE);
-		// Every row is a transiting Sun or Moon whose distance to the other object is its
-		// aspect's angle within the orb.
+		// Every transit row is a transiting Sun or Moon whose distance to the other object is its
+		// aspect's angle within the orb; every other row is a progressed join, ingress or station.
 		for (Event e : rows) {
-			assertEquals(PlanetDegree.TRANSIT, e.getP1().getDynamic(), e.toString());
-			assertTrue(e.getP1().getName() == 0 || e.getP1().getName() == 1, e.toString());
-			double off = Math.abs(Computations.convertToCorrectDegree(e.getP1().getDegree() - e.getP2().getDegree())
-					- ANGLES.get(e.getRelation()));
-			assertTrue(Math.min(off, 360 - off) <= 0.02, e.toString());
-		}
-		// When the run ends each row is linked to the next row of the same transiting planet.
-		Event first = rows.get(0), next = null;
-		for (int i = rows.size() - 1; i > 0; i--) {
-			if (rows.get(i).getP1().getName() == first.getP1().getName()) {
-				next = rows.get(i);
+			if (e.getP1().getDynamic() == PlanetDegree.TRANSIT) {
+				assertTrue(e.getP1().getName() == 0 || e.getP1().getName() == 1, e.toString());
+				double off = Math.abs(Computations.convertToCorrectDegree(e.getP1().getDegree() - e.getP2().getDegree())
+						- ANGLES.get(e.getRelation()));
+				assertTrue(Math.min(off, 360 - off) <= 0.02, e.toString());
+			} else {
+				assertTrue(PROGRESSED_CODES.contains(e.getRelation()), e.toString());
 			}
 		}
-		assertEquals(next.getId(), first.getNextEventId());
-		assertEquals(next.getFrom(), first.getFinishDate());
+		// In the two-day run with transits on, the progressed Sun's join to the natal Sun spans
+		// the whole run in one row, though it is recomputed only every 1215 minutes.
+		Calendar runEnd = (Calendar) birth.clone();
+		runEnd.add(Calendar.YEAR, 1);
+		runEnd.add(Calendar.DATE, 2);
+		List<Event> joinRows = new ArrayList<Event>();
+		for (Event e : rows) {
+			if (e.getP1().getName() == 0 && e.getP1().getDynamic() == PlanetDegree.PROGRESSED && e.getP2().getName() == 0
+					&& e.getRelation() == AspectName.SIGN_JOIN && e.getTo().getTimeInMillis() <= runEnd.getTimeInMillis()) {
+				joinRows.add(e);
+			}
+		}
+		assertEquals(1, joinRows.size());
+		assertEquals(runEnd.getTimeInMillis(), joinRows.get(0).getTo().getTimeInMillis(), MINUTE);
+		// The progressed Sun enters Cancer one year of 365.25 days after birth for each day the Sun
+		// took to reach it: the June solstice, 21 June 1981 11:44:46 UT (Meeus, Astronomical
+		// Algorithms, ch. 27), gives 28 Feb 1991 05:17 UT. Generate finds it at its next 1215-minute
+		// step, the progressed time cut to whole minutes (up to 6 hours of real time).
+		long solstice = ZonedDateTime.of(1981, 6, 21, 11, 44, 46, 0, ZoneOffset.UTC).toInstant().toEpochMilli();
+		long expected = birth.getTimeInMillis() + Math.round((solstice - birth.getTimeInMillis()) * 365.25);
+		Event gemini = null, cancer = null;
+		for (Event e : rows) {
+			if (e.getP1().getName() == 0 && e.getP1().getDynamic() == PlanetDegree.PROGRESSED
+					&& e.getRelation() == AspectName.SIGN_INGRESS) {
+				if (Computations.getSign(e.getP1().getDegree()) == 3) {
+					cancer = e;
+				} else if (cancer == null) {
+					gemini = e;
+				}
+			}
+		}
+		assertNotNull(cancer);
+		long from = cancer.getFrom().getTimeInMillis();
+		assertTrue(from >= expected && from < expected + STEP + 6 * HOUR, cancer.toString());
+		assertEquals(90.0, cancer.getP1().getDegree(), 0.01);
+		// The Gemini row ends there, and when the run ends it is linked to the Cancer row.
+		assertEquals(2, Computations.getSign(gemini.getP1().getDegree()));
+		assertEquals(from, gemini.getTo().getTimeInMillis());
+		assertEquals(cancer.getId(), gemini.getNextEventId());
+		assertEquals(cancer.getFrom(), gemini.getFinishDate());
 	}
 
 	@Test
@@ -170,16 +224,38 @@ class EventsPanelTest {
 		ProgressedDataProcessor pdp = new ProgressedDataProcessor();
 		List<List<EventInterval>> sunSun = pdp.readEvents(NAME, "Sun", "Sun");
 		assertTrue(new File(FOLDER, "Sun - Sun.txt").isFile());
-		assertEquals(0, sunSun.get(0).size());
-		assertEquals(0, sunSun.get(2).size());
-		assertEquals(1, sunSun.get(1).size());
-		EventInterval read = sunSun.get(1).get(0);
-		Event row = null;
+		// Sun - Sun.txt holds the solar return, the progressed Sun's joins with the natal Sun and
+		// its sign and navamsa ingresses; the reader lists joins, aspects and ingresses apart.
+		int joins = 0, ingresses = 0;
+		Event row = null, cancer = null;
 		for (Event e : rows()) {
 			if (e.getP1().getName() == 0 && e.getP2().getName() == 0) {
-				row = e;
+				if (e.getP1().getDynamic() == PlanetDegree.TRANSIT) {
+					row = e;
+				} else if (e.getRelation() == AspectName.SIGN_JOIN || e.getRelation() == AspectName.NVMSA_JOIN) {
+					joins++;
+				} else {
+					ingresses++;
+					if (e.getRelation() == AspectName.SIGN_INGRESS && Computations.getSign(e.getP1().getDegree()) == 3) {
+						cancer = e;
+					}
+				}
 			}
 		}
+		assertEquals(joins, sunSun.get(0).size());
+		assertEquals(ingresses, sunSun.get(2).size());
+		// The progressed Sun's Cancer ingress reads back as a sign ingress on its day.
+		int cancers = 0;
+		for (EventInterval ei : sunSun.get(2)) {
+			if (ei.eventType.equals("-->") && Computations.getSign(ei.pd1.getDegree()) == 3) {
+				assertEquals(PlanetDegree.PROGRESSED, ei.pd1.getDynamic());
+				assertEquals(dayStart(cancer.getFrom()), ei.interval.getStartMillis());
+				cancers++;
+			}
+		}
+		assertEquals(1, cancers);
+		assertEquals(1, sunSun.get(1).size());
+		EventInterval read = sunSun.get(1).get(0);
 		// The reader keeps the day of each date, the type ">" of an aspect and both objects.
 		assertEquals(">", read.eventType);
 		assertEquals("" + row.getId(), read.id);
@@ -188,10 +264,10 @@ class EventsPanelTest {
 		assertEquals(PlanetDegree.TRANSIT, read.pd1.getDynamic());
 		assertEquals(PlanetDegree.NATAL, read.pd2.getDynamic());
 		assertEquals(row.getP2().getDegree(), read.pd2.getDegree(), 1 / 60.0);
-		// The Moon and MC rows land in one file, found with the names in either order.
+		// The Moon and MC aspect rows land in one file, found with the names in either order.
 		int moonMc = 0;
 		for (Event e : rows()) {
-			if (e.getP1().getName() == 1 && e.getP2().getName() == 210) {
+			if (e.getP1().getName() == 1 && e.getP2().getName() == 210 && AspectName.isAspect(e.getRelation())) {
 				moonMc++;
 			}
 		}
@@ -202,13 +278,16 @@ class EventsPanelTest {
 
 	@Test
 	@Order(3)
-	void filterMarksExcludedHousesAndTransitsAndUnfilterClearsThem() throws Exception {
+	void filterMarksExcludedHousesAndPlanetsAndUnfilterClearsThem() throws Exception {
 		List<Event> rows = rows();
 		int all = rows.size();
-		// With the MC unticked, Filter marks the rows on the natal, progressed and regressed MC.
+		// With the MC unticked (and the transiting Sun and Moon ticked again), Filter marks the
+		// rows on the natal, progressed and regressed MC.
 		onEdt(() -> {
 			settingsButton.doClick();
 			settings.houses.get(210).doClick();
+			((JCheckBox) settings.tranPlanets.get(0)).doClick();
+			((JCheckBox) settings.tranPlanets.get(1)).doClick();
 			filter.doClick();
 		});
 		int ignored = 0;
@@ -217,17 +296,20 @@ class EventsPanelTest {
 			ignored += e.isIgnore() ? 1 : 0;
 		}
 		assertTrue(ignored > 0);
-		// Closing the popup filters again, the transiting Moon excluded as well.
+		// Closing the popup filters again, the transiting and the progressed Moon excluded as well:
+		// the progressed Moon also where its navamsa joins ("pMoon").
 		onEdt(() -> {
 			((JCheckBox) settings.tranPlanets.get(1)).doClick();
+			settings.progPlanets.get(1).doClick();
 			settingsButton.doClick();
 		});
 		int kept = 0;
 		for (Event e : rows) {
-			assertEquals(e.getP1().getName() == 1 || e.getP2().getName() == 210, e.isIgnore(), e.toString());
+			assertEquals(e.getP1().getName() == 210 || e.getP2().getName() == 210 || movingMoon(e.getP1())
+					|| movingMoon(e.getP2()), e.isIgnore(), e.toString());
 			kept += e.isIgnore() ? 0 : 1;
 		}
-		assertTrue(kept > 0);
+		assertTrue(kept > 0 && kept < all - ignored);
 		// Hide leaves the unmarked rows; Filter off clears every mark.
 		int keptRows = kept;
 		onEdt(() -> hide.doClick());
@@ -240,13 +322,19 @@ class EventsPanelTest {
 		for (Event e : rows()) {
 			assertFalse(e.isIgnore(), e.toString());
 		}
-		// The settings as they were.
+		// The default settings again.
 		onEdt(() -> {
 			settingsButton.doClick();
 			settings.houses.get(210).doClick();
-			((JCheckBox) settings.tranPlanets.get(1)).doClick();
+			settings.progPlanets.get(1).doClick();
+			((JCheckBox) settings.tranPlanets.get(0)).doClick();
 			settingsButton.doClick();
 		});
+	}
+
+	static boolean movingMoon(PlanetDegree pd) {
+		return pd.getName() == 1 && (pd.getDynamic() == PlanetDegree.TRANSIT || pd.getDynamic() == PlanetDegree.PROGRESSED
+				|| pd.getDynamic() == PlanetDegree.NAVAMSA_PROGRESSED);
 	}
 
 	@Test
