@@ -8,8 +8,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,9 +20,8 @@ import net.fortuna.ical4j.util.UidGenerator;
 import telbetor.AspectFinder;
 import telbetor.AspectName;
 import telbetor.gui.DataEntryPanel;
+import telbetor.gui.SavedChart;
 import telbetor.gui.eventstable.Event;
-import telbetor.gui.eventstable.EventGenerator;
-import telbetor.gui.eventstable.EventUpdateListener;
 
 class EightStepsTest {
 
@@ -52,22 +49,8 @@ class EightStepsTest {
 		try {
 			AspectFinder.aspectDefinitions = new double[] { 0.0, 90.0, 180.0, 270.0 };
 			Calendar birth = DataEntryPanel.getBirthDate("12-06-1981 00:05:00", "GMT+5:30");
-			List<Event> events = new ArrayList<>();
-			CountDownLatch done = new CountDownLatch(1);
-			new EventGenerator(new EventUpdateListener() {
-				public void onStart() {
-				}
-
-				public void onEventUpdate(ArrayList<Event> evts, int id) {
-					events.addAll(evts);
-				}
-
-				public void onFinish() {
-					done.countDown();
-				}
-			}).findEvents(birth, 78.46, 17.35, gmt(10), gmt(13), new int[] { 201 }, 75, new int[] {}, new int[] { 0, 1 },
-					true, true, false);
-			assertTrue(done.await(60, TimeUnit.SECONDS));
+			List<Event> events = SavedChart.generate(birth, 78.46, 17.35, gmt(10), gmt(13), new int[] { 201 }, 75, new int[] {},
+					new int[] { 0, 1 }, true, true, false);
 
 			// The list EightSteps files under tSunNSun: the 2022 solar return, the Sun back on its
 			// natal longitude, which the event's span must straddle.

@@ -2,12 +2,12 @@ package databank;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.find;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.gui.AnalyserFrame;
 import telbetor.gui.DataEntryPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -35,16 +35,6 @@ import com.sun.net.httpserver.HttpServer;
 public class AstroDatabankStringParserTest {
 
 	private static final String[] FILES = {"names.txt", "horoscopes.txt", "counter.txt"};
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	void fetchesOneAaRecordIntoTheStore() throws Exception {
@@ -89,9 +79,7 @@ public class AstroDatabankStringParserTest {
 				}
 			}
 			assertEquals(1, frames.size());
-			Object[] shown = new Object[1];
-			SwingUtilities.invokeAndWait(() -> shown[0] = find(find(frames.get(0), DataEntryPanel.class), JComboBox.class).getSelectedItem());
-			assertEquals("test" + n, shown[0]);
+			assertEquals("test" + n, onEdt(() -> find(find(frames.get(0), DataEntryPanel.class), JComboBox.class).getSelectedItem()));
 		} finally {
 			System.setOut(out);
 			System.clearProperty("databank.url");

@@ -7,9 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import telbetor.Computations;
 import telbetor.PlanetDegree;
 import telbetor.gui.DataEntryPanel;
+import telbetor.gui.SavedChart;
 import telbetor.gui.eventstable.Event;
-import telbetor.gui.eventstable.EventGenerator;
-import telbetor.gui.eventstable.EventUpdateListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,8 +17,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 import org.joda.time.Interval;
@@ -63,23 +60,8 @@ class PDPUtil2ReadBackTest {
 			throws Exception {
 		Calendar end = (Calendar) start.clone();
 		end.add(Calendar.DATE, 2);
-		Vector<Event> found = new Vector<Event>();
-		CountDownLatch done = new CountDownLatch(1);
-		new EventGenerator(new EventUpdateListener() {
-			public void onStart() {
-			}
-
-			public void onEventUpdate(ArrayList evts, int percentage) {
-				found.addAll(evts);
-			}
-
-			public void onFinish() {
-				done.countDown();
-			}
-		}).findEvents(birth, lon, lat, start, end, Computations.houses.clone(), hs, Computations.allPlanets.clone(),
+		return SavedChart.generate(birth, lon, lat, start, end, Computations.houses.clone(), hs, Computations.allPlanets.clone(),
 				new int[] {0, 1}, true, false, wide);
-		assertTrue(done.await(60, TimeUnit.SECONDS));
-		return found;
 	}
 
 	@AfterAll

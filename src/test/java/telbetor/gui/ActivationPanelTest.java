@@ -3,8 +3,7 @@ package telbetor.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static telbetor.gui.SavedChart.items;
-import static telbetor.gui.SavedChart.onEdt;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.analyse.Activation;
 import telbetor.analyse.EventInterval;
@@ -15,40 +14,34 @@ import java.util.List;
 
 import org.joda.time.Interval;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The activation panel as the main window feeds it on each chart from the chart's saved analysis.
  */
-class ActivationPanelTest {
+class ActivationPanelTest extends SavedChart {
 
-	private static final String CHART = "junit-activation", CHART2 = "junit-activation2";
-	private AnalyserFrame frame;
+	private static final String CHART2 = "junit-activation2";
+
+	ActivationPanelTest() {
+		super("junit-activation");
+	}
 
 	@BeforeAll
-	static void save() throws Exception {
-		SavedChart.saveFirst(CHART);
-		SavedChart.saveSecond(CHART2);
+	void saveChart2() {
+		saveSecond(CHART2);
 	}
 
 	@AfterAll
-	static void remove() {
-		SavedChart.delete(CHART);
-		SavedChart.delete(CHART2);
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		SavedChart.close(frame);
+	void removeChart2() {
+		delete(CHART2);
 	}
 
 	private ActivationPanel openFirst() throws Exception {
-		frame = SavedChart.open(CHART, SavedChart.TEST1);
-		ActivationPanel p = onEdt(() -> SavedChart.find(frame.getContentPane(), ActivationPanel.class));
+		ActivationPanel p = show(ActivationPanel.class);
 		// Sun in Cancer, Mercury in Virgo and Sun in Leo cut the time axis into five pieces.
-		SavedChart.waitUntil(() -> p.intervalListModel.getSize() == 5);
+		waitUntil(() -> p.intervalListModel.getSize() == 5);
 		return p;
 	}
 
@@ -103,9 +96,9 @@ class ActivationPanelTest {
 		});
 		assertTrue(firstAspectors.contains("B -->  F"), firstAspectors.toString());
 
-		SavedChart.enter(frame, CHART2, SavedChart.TEST2);
-		Interval venusInTaurus = new Interval(SavedChart.day(2026, 5, 1).getTimeInMillis(), SavedChart.day(2051, 1, 1).getTimeInMillis());
-		SavedChart.waitUntil(() -> p.intervalListModel.contains(venusInTaurus));
+		enter(frame, CHART2, TEST2);
+		Interval venusInTaurus = new Interval(day(2026, 5, 1).getTimeInMillis(), day(2051, 1, 1).getTimeInMillis());
+		waitUntil(() -> p.intervalListModel.contains(venusInTaurus));
 		onEdt(() -> {
 			// test2: Mercury (16Cap56) in its own Gemini navamsa; Venus in Uranus's Aquarius and
 			// Uranus (10Sco18) in a Libra navamsa of Venus.

@@ -2,7 +2,8 @@ package telbetor.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static telbetor.gui.SavedChart.onEdt;
+import static telbetor.gui.Swing.all;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.analyse.EventInterval;
 import telbetor.gui.eventstable.Event2;
@@ -14,33 +15,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.Interval;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The four activator panels as the main window feeds them, on test1 with the saved analysis of
  * SavedChart.saveFirst.
  */
-class ActivatorsPanelTest {
+class ActivatorsPanelTest extends SavedChart {
 
-	private static final String CHART = "junit-activators";
-	private AnalyserFrame frame;
-
-	@BeforeAll
-	static void save() throws Exception {
-		SavedChart.saveFirst(CHART);
-	}
-
-	@AfterAll
-	static void remove() {
-		SavedChart.delete(CHART);
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		SavedChart.close(frame);
+	ActivatorsPanelTest() {
+		super("junit-activators");
 	}
 
 	private static String row(Event2 e) {
@@ -49,15 +33,14 @@ class ActivatorsPanelTest {
 
 	@Test
 	void featureShowsItsActivationsAndNatals() throws Exception {
-		frame = SavedChart.open(CHART, SavedChart.TEST1);
+		ActivatorsPanel panel = show(ActivatorsPanel.class);
 		onEdt(() -> {
-			ActivatorsPanel panel = SavedChart.find(frame.getContentPane(), ActivatorsPanel.class);
 			// Each planet with the planets in its signs, by sign or navamsa: the Sun's Leo holds
 			// Mercury (navamsa) and Rahu, the Moon's Cancer Mercury and Venus, Mercury's Gemini the
 			// Sun and Mars and its Virgo Venus (navamsa), and so on.
 			List<String> expected = Arrays.asList("AeC", "AeL", "BdC", "BdD", "CcA", "CcE", "CfD", "DgB", "DgF", "DgG", "DgM",
 					"EaA", "EaL", "EhE", "EhH", "EhI", "FiI", "FlH", "GkB", "GkM", "HkB", "HkM", "IlH");
-			for (ActivePlanetProfilePanel p : SavedChart.all(panel, ActivePlanetProfilePanel.class)) {
+			for (ActivePlanetProfilePanel p : all(panel, ActivePlanetProfilePanel.class)) {
 				List<String> features = new ArrayList<String>();
 				for (int i = 0; i < p.featureCombo.getItemCount(); i++) {
 					features.add(p.featureCombo.getItemAt(i).toUIString());

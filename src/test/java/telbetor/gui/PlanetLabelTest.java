@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.onEdt;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.lang.reflect.InvocationTargetException;
 
-import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Highlighter;
 import javax.swing.text.StyleConstants;
@@ -22,14 +21,6 @@ import org.junit.jupiter.api.Test;
  * degree.minute" lines, houses between bars).
  */
 class PlanetLabelTest {
-
-	static void onEdt(Runnable r) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
 
 	static AttributeSet at(PlanetLabel l, int offset) {
 		return l.getStyledDocument().getCharacterElement(offset).getAttributes();

@@ -1,6 +1,9 @@
 package telbetor.gui;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.all;
+import static telbetor.gui.Swing.find;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.AspectName;
 import telbetor.PlanetDegree;
@@ -12,8 +15,6 @@ import telbetor.gui.eventstable.EventGenerator;
 import telbetor.gui.eventstable.EventUpdateListener;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -22,10 +23,10 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -34,16 +35,60 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestInstance.Lifecycle;
+
 /**
- * Saved charts for the panel tests, made and opened the program's way: events of EventGenerator
- * plus a few hand-made progressed events, saved with PDPUtil.addEventsToFileAuto under a test
- * chart name; the record is entered in the main window's data entry panel and Set.
+ * The panel tests on a saved chart, made and opened the program's way: events of EventGenerator
+ * plus a few hand-made progressed events, saved with PDPUtil.addEventsToFileAuto under the test's
+ * own chart name before its tests and removed after them; the record is entered in the main
+ * window's data entry panel and Set.
  */
-final class SavedChart {
+@TestInstance(Lifecycle.PER_CLASS)
+public abstract class SavedChart {
 
 	/** Record fields after the name, as in resources/databank/horoscopes.txt (test1, test2). */
 	static final String[] TEST1 = {"12-06-1981 00:05:00", "78", "27", "17", "21", "GMT+5:30"};
 	static final String[] TEST2 = {"18-12-1976 23:45:00", "82", "13", "16", "56", "GMT+5:30"};
+
+	final String chart;
+	AnalyserFrame frame;
+
+	SavedChart(String chart) {
+		this.chart = chart;
+	}
+
+	@BeforeAll
+	void saveChart() throws Exception {
+		saveFirst(chart);
+	}
+
+	@AfterAll
+	void removeChart() {
+		delete(chart);
+	}
+
+	@AfterEach
+	void closeFrame() throws Exception {
+		if (frame != null) {
+			onEdt(() -> frame.dispose());
+			frame = null;
+		}
+	}
+
+	/** Builds and shows the main window, enters test1 under the chart name and gives its panel of the type. */
+	<T> T show(Class<T> type) throws Exception {
+		frame = onEdt(() -> new AnalyserFrame(false, chart));
+		enter(frame, chart, TEST1);
+		return panel(type);
+	}
+
+	<T> T panel(Class<T> type) throws Exception {
+		return onEdt(() -> find(frame.getContentPane(), type));
+	}
 
 	/**
 	 * test1's chart (Sun 20Gem43, Moon 16Lib25, Mer 5Can00, house VI 11Leo42). Saved: transits of
@@ -54,7 +99,15 @@ final class SavedChart {
 	 * Moon trine Sun 1.3.2021-1.9.2021.
 	 */
 	static void saveFirst(String name) throws Exception {
-		List<Event> events = generate(TEST1, 2021, 6, 10, 18);
+		Calendar start = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		start.clear();
+		start.set(2021, Calendar.JUNE, 10);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.HOUR_OF_DAY, 18);
+		// Transits of Sun and Moon to the natal Sun and Moon, as EventsPanel's Generate runs them.
+		List<Event> events = generate(DataEntryPanel.getBirthDate(TEST1[0], TEST1[5]), degrees(TEST1[1], TEST1[2]),
+				degrees(TEST1[3], TEST1[4]), start, end, new int[0], DataEntryPanel.SELECTED_HOUSE_SYSTEM, new int[0],
+				new int[] {PlanetName.SUN, PlanetName.MOON}, true, false, false);
 		events.add(event(101, PlanetName.SUN, 90.0, AspectName.SIGN_INGRESS, PlanetName.SUN, 119.5, day(1990, 10, 1), day(2021, 5, 1), -1));
 		events.add(event(102, PlanetName.SUN, 120.0, AspectName.SIGN_INGRESS, PlanetName.SUN, 149.5, day(2021, 6, 1), day(2051, 10, 1), -1));
 		events.add(event(103, PlanetName.MERCURY, 150.0, AspectName.SIGN_INGRESS, PlanetName.MERCURY, 179.5, day(2015, 3, 1), day(2040, 1, 1), -1));
@@ -83,16 +136,12 @@ final class SavedChart {
 		dir.delete();
 	}
 
-	/** Transits of Sun and Moon to the natal Sun and Moon, as EventsPanel's Generate runs them. */
-	private static List<Event> generate(String[] record, int y, int m, int d, int hours) throws Exception {
-		Calendar birth = DataEntryPanel.getBirthDate(record[0], record[5]);
-		Calendar start = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-		start.clear();
-		start.set(y, m - 1, d);
-		Calendar end = (Calendar) start.clone();
-		end.add(Calendar.HOUR_OF_DAY, hours);
-		final List<Event> events = new ArrayList<Event>();
-		final CountDownLatch done = new CountDownLatch(1);
+	/** Runs EventGenerator.findEvents with these arguments and gives the events it hands on. */
+	public static Vector<Event> generate(Calendar birth, double lon, double lat, Calendar start, Calendar end, int[] houses,
+			int houseSystem, int[] progPlanets, int[] transitPlanets, boolean transits, boolean progTransits, boolean wide)
+			throws Exception {
+		Vector<Event> events = new Vector<Event>();
+		CountDownLatch done = new CountDownLatch(1);
 		new EventGenerator(new EventUpdateListener() {
 			public void onStart() {
 			}
@@ -104,8 +153,7 @@ final class SavedChart {
 			public void onFinish() {
 				done.countDown();
 			}
-		}).findEvents(birth, degrees(record[1], record[2]), degrees(record[3], record[4]), start, end, new int[0],
-				DataEntryPanel.SELECTED_HOUSE_SYSTEM, new int[0], new int[] {PlanetName.SUN, PlanetName.MOON}, true, false, false);
+		}).findEvents(birth, lon, lat, start, end, houses, houseSystem, progPlanets, transitPlanets, transits, progTransits, wide);
 		assertTrue(done.await(60, TimeUnit.SECONDS), "generator finished");
 		return events;
 	}
@@ -127,13 +175,6 @@ final class SavedChart {
 		return c;
 	}
 
-	/** Builds and shows the main window, then enters the record through the data entry panel. */
-	static AnalyserFrame open(String name, String[] record) throws Exception {
-		AnalyserFrame frame = onEdt(() -> new AnalyserFrame(false, name));
-		enter(frame, name, record);
-		return frame;
-	}
-
 	/** Fills the record fields (name, date, longitude, latitude, zone) and presses Set. */
 	static void enter(AnalyserFrame frame, String name, String[] record) throws Exception {
 		onEdt(() -> {
@@ -153,25 +194,7 @@ final class SavedChart {
 					b.doClick();
 				}
 			}
-			return null;
 		});
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		return all(c, type).get(0);
-	}
-
-	static <T> List<T> all(Container c, Class<T> type) {
-		List<T> out = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				out.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				out.addAll(all((Container) child, type));
-			}
-		}
-		return out;
 	}
 
 	/** Selects a row and clicks it, as the mouse does. */
@@ -206,41 +229,12 @@ final class SavedChart {
 		return out;
 	}
 
-	/** Runs the work on the event thread; its failures are thrown here. */
-	static <T> T onEdt(Callable<T> work) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(work.call());
-			} catch (Throwable t) {
-				failure.set(t);
-			}
-		});
-		if (failure.get() instanceof Error) {
-			throw (Error) failure.get();
-		}
-		if (failure.get() != null) {
-			throw (Exception) failure.get();
-		}
-		return result.get();
-	}
-
 	/** Waits for work on another thread (the activation panel merges ingresses on its own). */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!onEdt(condition)) {
 			assertTrue(System.currentTimeMillis() < end, "condition met in time");
 			Thread.sleep(50);
-		}
-	}
-
-	static void close(AnalyserFrame frame) throws Exception {
-		if (frame != null) {
-			onEdt(() -> {
-				frame.dispose();
-				return null;
-			});
 		}
 	}
 }

@@ -3,10 +3,7 @@ package telbetor.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static telbetor.gui.SavedChart.click;
-import static telbetor.gui.SavedChart.colour;
-import static telbetor.gui.SavedChart.onEdt;
-import static telbetor.gui.SavedChart.periods;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.analyse.Shebang;
 
@@ -16,33 +13,16 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * ShebangPanel2 (the chart's activations against its features) as the main window feeds it, on
  * test1 with the saved analysis of SavedChart.saveFirst.
  */
-class ShebangPanel2Test {
+class ShebangPanel2Test extends SavedChart {
 
-	private static final String CHART = "junit-shebang2";
-	private AnalyserFrame frame;
-
-	@BeforeAll
-	static void save() throws Exception {
-		SavedChart.saveFirst(CHART);
-	}
-
-	@AfterAll
-	static void remove() {
-		SavedChart.delete(CHART);
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		SavedChart.close(frame);
+	ShebangPanel2Test() {
+		super("junit-shebang2");
 	}
 
 	private static Set<Shebang> rows(ShebangPanel2 sp) {
@@ -69,9 +49,8 @@ class ShebangPanel2Test {
 
 	@Test
 	void controlsFilterAndShowTheSavedChart() throws Exception {
-		frame = SavedChart.open(CHART, SavedChart.TEST1);
+		ShebangPanel2 sp = show(ShebangPanel2.class);
 		onEdt(() -> {
-			ShebangPanel2 sp = SavedChart.find(frame.getContentPane(), ShebangPanel2.class);
 			Set<Shebang> fed = rows(sp);
 			// Progressed: Mercury in its own Virgo 2015-2040 and the Sun in its own Leo 2021-2051.
 			Set<Shebang> natal = where(fed, s -> s.afr.natalActivation);

@@ -3,10 +3,7 @@ package telbetor.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static telbetor.gui.SavedChart.click;
-import static telbetor.gui.SavedChart.colour;
-import static telbetor.gui.SavedChart.onEdt;
-import static telbetor.gui.SavedChart.periods;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.analyse.ExtendedFeature;
 import telbetor.analyse.Shebang;
@@ -22,9 +19,6 @@ import java.util.Set;
 
 import javax.swing.DefaultListModel;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -32,38 +26,21 @@ import org.junit.jupiter.api.Test;
  * ShebangPanel (ruler and feature relations of the chart's houses) as the main window feeds it,
  * on test1 with the saved analysis of SavedChart.saveFirst.
  */
-class ShebangPanelTest {
+class ShebangPanelTest extends SavedChart {
 
-	private static final String CHART = "junit-shebang";
-	private AnalyserFrame frame;
 	private ShebangPanel sp;
 	private ShebangPanel2 sp2;
 	private ActivationPanel ap;
 
-	@BeforeAll
-	static void save() throws Exception {
-		SavedChart.saveFirst(CHART);
-	}
-
-	@AfterAll
-	static void remove() {
-		SavedChart.delete(CHART);
+	ShebangPanelTest() {
+		super("junit-shebang");
 	}
 
 	@BeforeEach
 	void open() throws Exception {
-		frame = SavedChart.open(CHART, SavedChart.TEST1);
-		onEdt(() -> {
-			sp = SavedChart.find(frame.getContentPane(), ShebangPanel.class);
-			sp2 = SavedChart.find(frame.getContentPane(), ShebangPanel2.class);
-			ap = SavedChart.find(frame.getContentPane(), ActivationPanel.class);
-			return null;
-		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		SavedChart.close(frame);
+		sp = show(ShebangPanel.class);
+		sp2 = panel(ShebangPanel2.class);
+		ap = panel(ActivationPanel.class);
 	}
 
 	private static <T> List<T> rows(DefaultListModel model, Class<T> type) {

@@ -2,6 +2,7 @@ package telbetor.gui.eventstable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.AspectFinder;
 import telbetor.Computations;
@@ -13,6 +14,7 @@ import telbetor.analyse.PlanetWithRelations;
 import telbetor.analyse.ProfileData;
 import telbetor.analyse.Util;
 import telbetor.gui.DataEntryPanel;
+import telbetor.gui.SavedChart;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -24,12 +26,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -85,22 +84,8 @@ class EventAnalyzerPanelTest {
 			((JCheckBox) settings.tranPlanets.get(1)).setSelected(transits);
 			Calendar end = (Calendar) start.clone();
 			end.add(Calendar.DATE, days);
-			List<Event> events = new ArrayList<Event>();
-			CountDownLatch done = new CountDownLatch(1);
-			new EventGenerator(new EventUpdateListener() {
-				public void onStart() {
-				}
-
-				public void onEventUpdate(ArrayList evts, int percentage) {
-					events.addAll(evts);
-				}
-
-				public void onFinish() {
-					done.countDown();
-				}
-			}).findEvents(birth, lon, lat, start, end, settings.getHouses(), HS, settings.getProgPlanets(),
-					settings.getTransitPlanets(), transits, false, false);
-			assertTrue(done.await(60, TimeUnit.SECONDS));
+			List<Event> events = SavedChart.generate(birth, lon, lat, start, end, settings.getHouses(), HS,
+					settings.getProgPlanets(), settings.getTransitPlanets(), transits, false, false);
 			for (String line : notes) {
 				events.add(Event.resolve(line));
 			}
@@ -355,23 +340,5 @@ class EventAnalyzerPanelTest {
 
 	static int year(Event2 e) {
 		return e.getFrom().get(Calendar.YEAR);
-	}
-
-	interface EdtTask {
-		void run() throws Exception;
-	}
-
-	static void onEdt(EdtTask task) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				task.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
 	}
 }

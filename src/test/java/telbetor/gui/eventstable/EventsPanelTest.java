@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.AspectName;
 import telbetor.Computations;
@@ -14,6 +15,7 @@ import telbetor.analyse.ProfileData;
 import telbetor.analyse.ProgressedDataProcessor;
 import telbetor.analyse.Util;
 import telbetor.gui.DataEntryPanel;
+import telbetor.gui.Swing;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -405,29 +407,11 @@ class EventsPanelTest {
 	}
 
 	static EventsTable table() {
-		return find(panel, EventsTable.class);
+		return Swing.find(panel, EventsTable.class);
 	}
 
 	static List<Event> rows() {
 		return table().getEvModel().getData();
-	}
-
-	interface EdtTask {
-		void run() throws Exception;
-	}
-
-	static void onEdt(EdtTask task) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				task.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
 	}
 
 	/** A button of the panel by its icon file or its text. */
@@ -450,25 +434,10 @@ class EventsPanelTest {
 		return null;
 	}
 
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A component of that type in any showing window, such as a popup or a dialog. */
 	static <T> T find(Class<T> type) {
 		for (Window w : Window.getWindows()) {
-			T found = w.isShowing() ? find(w, type) : null;
+			T found = w.isShowing() ? Swing.find(w, type) : null;
 			if (found != null) {
 				return found;
 			}
@@ -477,8 +446,6 @@ class EventsPanelTest {
 	}
 
 	static <T> T onEdtFind(Class<T> type) throws Exception {
-		List<T> found = new ArrayList<T>();
-		onEdt(() -> found.add(find(type)));
-		return found.get(0);
+		return onEdt(() -> find(type));
 	}
 }

@@ -1,6 +1,7 @@
 package telbetor.gui.featurestable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.PlanetDegree;
 import telbetor.analyse.PDPUtil;
@@ -10,14 +11,12 @@ import telbetor.gui.HoroscopeDataChangeListener;
 import telbetor.gui.HoroscopePanel;
 import telbetor.gui.eventstable.AstroTextLabel;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,14 +25,6 @@ import org.junit.jupiter.api.Test;
  * chart as AnalyserFrame gives it, on record test1 and then test2.
  */
 class FeaturesPanelBakTest {
-
-	static void onEdt(Runnable r) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
 
 	/** Registers p on hp's data entry panel the way AnalyserFrame does. */
 	static void register(HoroscopePanel hp, FeaturesPanelBak p) {

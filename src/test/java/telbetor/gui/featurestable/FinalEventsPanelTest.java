@@ -3,17 +3,15 @@ package telbetor.gui.featurestable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.gui.HoroscopePanel;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,14 +20,6 @@ import org.junit.jupiter.api.Test;
  * threshold spinner and house combo, on record test1.
  */
 class FinalEventsPanelTest {
-
-	static void onEdt(Runnable r) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
 
 	static List<String> lines(String text) {
 		List<String> l = new ArrayList<String>();

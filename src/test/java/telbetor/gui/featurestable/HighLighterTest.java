@@ -2,22 +2,21 @@ package telbetor.gui.featurestable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telbetor.gui.Swing.all;
+import static telbetor.gui.Swing.find;
+import static telbetor.gui.Swing.onEdt;
 
 import telbetor.PlanetDegree;
 import telbetor.gui.HoroscopePanel;
 import telbetor.gui.PlanetLabel;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,28 +25,9 @@ import org.junit.jupiter.api.Test;
  */
 class HighLighterTest {
 
-	static void onEdt(Runnable r) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
-
-	/** All components of type t under c. */
-	static <T> List<T> find(Container c, Class<T> t, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (t.isInstance(child))
-				found.add(t.cast(child));
-			if (child instanceof Container)
-				find((Container) child, t, found);
-		}
-		return found;
-	}
-
 	static int highlights(HoroscopePanel hp) {
 		int n = 0;
-		for (PlanetLabel l : find(hp, PlanetLabel.class, new ArrayList<PlanetLabel>()))
+		for (PlanetLabel l : all(hp, PlanetLabel.class))
 			n += l.getHighlighter().getHighlights().length;
 		return n;
 	}
@@ -88,7 +68,7 @@ class HighLighterTest {
 			hp.highlightBackground(planet, Color.green);
 			hp.highlightPlanet(planet, Color.red, Color.yellow);
 			assertEquals(2, highlights(hp));
-			JSpinner date = find(hp.dep, JSpinner.class, new ArrayList<JSpinner>()).get(0);
+			JSpinner date = find(hp.dep, JSpinner.class);
 			date.setValue(new GregorianCalendar(2020, 0, 1).getTime());
 			assertEquals(0, highlights(hp));
 		});
