@@ -656,7 +656,7 @@ public class Computations {
 		double decimalPart = 0;
 		integerPart = (int) degree;
 		decimalPart = degree - integerPart;
-		int minute = (int) (decimalPart * 60);
+		int minute = (int) (decimalPart * 60 + 1e-9);
 		String minuteStr = "" + minute;
 		if (minute < 10)
 			minuteStr = "0" + minute;
@@ -1381,7 +1381,8 @@ public class Computations {
 	}
 	
 	/**
-	 * Marks the planet retrograde when its longitude one hour later is smaller. Ketu (12) is taken
+	 * Marks the planet retrograde when its longitude one hour later lies behind, taken the shorter
+	 * way round the circle, so a step across 0 Aries counts as forward motion. Ketu (12) is taken
 	 * opposite the true node, as in computeAllPlanets; any other name must be an id computePlanet
 	 * accepts. Equal readings only print the speed-range results and leave the flag alone.
 	 */
@@ -1393,7 +1394,7 @@ public class Computations {
 		endDate.add(Calendar.HOUR, 1);
 		double pos = pd.getDegree();
 		double nextPos = pd.getName() == 12 ? convertToCorrectDegree(computeNode(endDate) + 180) : computePlanet(pd.getName(), endDate);
-		if(nextPos < pos) {
+		if(Math.IEEEremainder(nextPos - pos, 360) < 0) {
 			pd.setRetrograde(true);
 		}
 		if(nextPos == pos) {

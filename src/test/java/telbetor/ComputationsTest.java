@@ -79,4 +79,32 @@ class ComputationsTest {
 		}
 		assertTrue(sawRetrograde && sawDirect);
 	}
+	@Test
+	void moonCrossingAriesIsNotRetrograde() {
+		// The hour in which the Moon crosses 0 Aries, then 59 minutes before that minute: below
+		// 359.5, which isRetrograde() does not cover, and past 0 an hour later.
+		Calendar t = j2000();
+		while (!(Computations.computePlanet(1, t) > 359 && Computations.computePlanet(1, plus(t, 60)) < 1)) {
+			t = plus(t, 60);
+		}
+		while (Computations.computePlanet(1, plus(t, 1)) > 359) {
+			t = plus(t, 1);
+		}
+		t = plus(t, -58);
+		PlanetDegree moon = find(Computations.computeAllPlanets(t), 1);
+		assertTrue(moon.getDegree() < 359.5, moon.toString());
+		assertFalse(moon.isRetrograde(), moon.toString());
+	}
+
+	@Test
+	void positionReadFromTextPrintsItsMinute() {
+		// pSun(23Gem19) is 83.3166..., whose minutes times 60 fall just short of 19.
+		assertEquals("23c19", Computations.getDegreeAndMinuteWithSignSymbol(PlanetDegree.resolve("pSun(23Gem19)").getDegree()));
+	}
+
+	private static Calendar plus(Calendar c, int minutes) {
+		Calendar next = (Calendar) c.clone();
+		next.add(Calendar.MINUTE, minutes);
+		return next;
+	}
 }

@@ -16,7 +16,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,7 +33,7 @@ import org.joda.time.Interval;
 
 public class PDPUtil{
 	
-	private String horoscopeName;
+	private static String horoscopeName;
 	private ProfileData pfd;
 	private Calendar birthDate;
 	private double longitude;
@@ -396,10 +398,11 @@ public class PDPUtil{
 			evt.setTo(ei.interval.getEnd().toGregorianCalendar());
 			evt.setRelation(AspectName.resolveAspectNameString(ei.eventType));
 			evt.setEvtType(ei.eventType);
-			// The house-first order is taken from the original planets; P1 and P2 above are built
-			// from the names passed in.
-			evt.setOriginalP1(ei.pd1.isHouse() ? ei.pd1 : ei.pd2); //house should always be p1 and planet as p2.
-			evt.setOriginalP2(ei.pd1.isHouse() ? ei.pd2 : ei.pd1);
+			// The originals follow P1 and P2 above (the house, or the planet the list is read
+			// for, as P1), whichever way round the file line is written.
+			boolean firstIsP1 = ei.pd1.getName() == evt.getP1().getName();
+			evt.setOriginalP1(firstIsP1 ? ei.pd1 : ei.pd2);
+			evt.setOriginalP2(firstIsP1 ? ei.pd2 : ei.pd1);
 			evt.setJoinSign(ei.joinSign);
 			// Duplicates are judged by Event2.equals; the first copy wins.
 			if(!evt2List.contains(evt))
@@ -1025,8 +1028,30 @@ public class PDPUtil{
 		
 	}
 	
+	/**
+	 * Marks the event's lines in the current chart's pair file (either name order, as readEvents
+	 * finds it): the seventh field becomes "ignore", which the readers skip. Other lines stay.
+	 */
 	public static void ignoreEvent(Event2 evt){
-		
+		String folder = ProgressedDataProcessor.fileName+horoscopeName+"/";
+		String name1 = PlanetDegree.getPlanetNameString(evt.getP1().getName());
+		String name2 = PlanetDegree.getPlanetNameString(evt.getP2().getName());
+		File file = new File(folder+name1+" - "+name2+".txt");
+		if(!file.exists()){
+			file = new File(folder+name2+" - "+name1+".txt");
+		}
+		try{
+			List<String> lines = Files.readAllLines(file.toPath());
+			for(int i=0;i<lines.size();i++){
+				String[] fields = lines.get(i).split(",");
+				if(fields.length > 6 && fields[0].trim().equals(""+evt.getId())){
+					lines.set(i, String.join(",", Arrays.copyOf(fields, 6))+",ignore,"+fields[fields.length-1]);
+				}
+			}
+			Files.write(file.toPath(), lines);
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
 	}//ignoreEvent
 	
 	public HashMultimap<Integer, Event2> activationsByPlanetId = HashMultimap.create();

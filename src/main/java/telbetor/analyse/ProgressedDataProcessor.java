@@ -233,7 +233,7 @@ public class ProgressedDataProcessor {
 			}
 			joinList.add(intv);
 		    } else if (strArr[2].trim().equals("R")
-			    || strArr[2].trim().equals("R")
+			    || strArr[2].trim().equals("D")
 			    || strArr[2].trim().contains("->")) {
 			if (strArr[2].trim().contains("->")) {
 			    intv.eventType = strArr[2].trim();
@@ -247,7 +247,7 @@ public class ProgressedDataProcessor {
 		    System.out.println("Invalid string " + line);
 		}
 	    }
-	    // Lines whose third field is "R" fall into this branch but are dropped; only "->" ingress
+	    // Lines whose third field is "R" or "D" fall into this branch but are dropped; only "->" ingress
 	    // events are kept, with the trimmed token as their event type.
 	    line = bfr.readLine();
 	}

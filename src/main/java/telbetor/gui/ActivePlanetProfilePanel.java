@@ -237,16 +237,16 @@ public class ActivePlanetProfilePanel extends JPanel implements MouseListener {
     private void addEvents(int plnt1, int plnt2, Interval intvl) {
         //Occupants
         IntervalTree<EventInterval> occupantTree = (IntervalTree) pdpUtil.occupancyTable.get(plnt1, plnt2);
-        IntervalData<EventInterval> occupantData = occupantTree.query(intvl.getStartMillis(), intvl.getEndMillis());
+        IntervalData<EventInterval> occupantData = occupantTree == null ? null : occupantTree.query(intvl.getStartMillis(), intvl.getEndMillis());
 
-        // A null result adds nothing.
+        // A pair with no tree, or a null result, adds nothing.
         if (occupantData != null) {
             planetOccupantsTable.getEvModel().addEvents(pdpUtil.convertToEvents(occupantData.getData(), intvl));
         }
 
         //Aspectors
         IntervalTree<EventInterval> aspectTree = (IntervalTree) pdpUtil.aspectTable.get(plnt1, plnt2);
-        IntervalData<EventInterval> aspectData = aspectTree.query(intvl.getStartMillis(), intvl.getEndMillis());
+        IntervalData<EventInterval> aspectData = aspectTree == null ? null : aspectTree.query(intvl.getStartMillis(), intvl.getEndMillis());
 
         if (aspectData != null) {
             // Aspect events are converted without intvl, unlike occupant events.

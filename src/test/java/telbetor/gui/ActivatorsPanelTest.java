@@ -2,6 +2,7 @@ package telbetor.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static telbetor.gui.Swing.all;
 import static telbetor.gui.Swing.onEdt;
 
@@ -73,5 +74,36 @@ class ActivatorsPanelTest extends SavedChart {
 			assertEquals(0, p.planetAspectorsTable.getRowCount());
 			return null;
 		});
+	}
+	@Test
+	void relatingTwoPanelsRunsEveryLookup() throws Exception {
+		ActivatorsPanel panel = show(ActivatorsPanel.class);
+		onEdt(() -> {
+			// Panel 1: the Moon over Mercury in Cancer, Mercury's row (2015-2040). Panel 2: the Sun
+			// over Mercury in Leo, the Sun's row (2021-2051). Panel 1 looks up Sun-Moon (no joins,
+			// aspects saved), then Sun-Mercury (neither saved).
+			ActivePlanetProfilePanel p1 = panel.activePlanet1Panel, p2 = panel.activePlanet2Panel;
+			p1.featureCombo.setSelectedIndex(2);
+			p2.featureCombo.setSelectedIndex(0);
+			assertEquals("BdC AeC", p1.featureCombo.getItemAt(2).toUIString() + " " + p2.featureCombo.getItemAt(0).toUIString());
+			clickRow(p1, 0);
+			clickRow(p2, 1);
+			// The Moon-Sun aspects that overlap 1.6.2021-1.1.2040: the transits of 10 June 2021
+			// and the trine of 1.3.-1.9.2021.
+			List<Event2> rows = p1.planetAspectorsTable.getEvModel().getData();
+			assertTrue(rows.size() > 1, rows.toString());
+			assertTrue(rows.contains(new Event2(105, null, null, 0, null, null, "")), rows.toString());
+			for (Event2 e : rows) {
+				// Sun (0) with Moon (1).
+				assertEquals(1, e.getOriginalP1().getName() + e.getOriginalP2().getName(), e.toString());
+			}
+			return null;
+		});
+	}
+
+	private static void clickRow(ActivePlanetProfilePanel p, int row) {
+		Rectangle r = p.activationsTable.getCellRect(row, 0, true);
+		p.activationsTable.dispatchEvent(new MouseEvent(p.activationsTable, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				r.x + 1, r.y + 1, 1, false));
 	}
 }

@@ -762,10 +762,12 @@ public class EventAnalyzerPanel extends JPanel implements ActionListener,Horosco
 			// cast relies on this.
 			MyPopupMenu menu=(MyPopupMenu)m.getParent();
 			EventsTable3 targetTable=(EventsTable3)menu.source;
-			// The row is removed from this table's model only. PDPUtil.ignoreEvent records the
-			// ignore separately.
+			// The row is removed from this table's model, PDPUtil.ignoreEvent marks its line in
+			// the saved file, and the maps are read again without it.
 			targetTable.getEvModel().removeRow(menu.evt);
 			PDPUtil.ignoreEvent(menu.evt);
+			pdpUtil.clear();
+			pdpUtil.initMaps();
 		}else if (e.getActionCommand().equalsIgnoreCase("Log")){
 			JMenuItem m = (JMenuItem)e.getSource();
 			MyPopupMenu menu=(MyPopupMenu)m.getParent();

@@ -115,6 +115,11 @@ public class FinalEventsPanel extends JPanel implements HoroscopeDataChangeListe
 		
 		thresholdSpinner.setBounds(395, 110, 52, 20);
 		add(thresholdSpinner);
+		btnShow.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				updateComboModels();
+			}
+		});
 		btnShow.setBounds(459, 108, 68, 22);
 		add(btnShow);
 		

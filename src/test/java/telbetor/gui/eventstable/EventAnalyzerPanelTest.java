@@ -1,6 +1,7 @@
 package telbetor.gui.eventstable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static telbetor.gui.Swing.onEdt;
 
@@ -26,9 +27,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -288,6 +293,64 @@ class EventAnalyzerPanelTest {
 		assertTrue(rows > 20, "natal rows: " + rows);
 	}
 
+	@Test
+	@Order(5)
+	void ignoredRowStaysGone() throws Exception {
+		test1.show();
+		showJune1982();
+		Event2 ignored = panel.rulerAspectorTable.getEvModel().getData().get(0);
+		File folder = new File("resources/analysis/" + test1.name);
+		Map<String, List<String>> before = new TreeMap<String, List<String>>();
+		for (File f : folder.listFiles()) {
+			before.put(f.getName(), Files.readAllLines(f.toPath()));
+		}
+		onEdt(() -> {
+			EventsTable3 table = panel.rulerAspectorTable;
+			Rectangle r = table.getCellRect(table.convertRowIndexToView(0), 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					MouseEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu shown = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			((JMenuItem) shown.getComponent(0)).doClick();
+		});
+		assertFalse(panel.rulerAspectorTable.getEvModel().getData().contains(ignored));
+		// Only the event's own lines changed, their seventh field now "ignore".
+		int marked = 0;
+		for (File f : folder.listFiles()) {
+			List<String> now = Files.readAllLines(f.toPath());
+			assertEquals(before.get(f.getName()).size(), now.size());
+			for (int i = 0; i < now.size(); i++) {
+				if (!now.get(i).equals(before.get(f.getName()).get(i))) {
+					String[] fields = now.get(i).split(",");
+					assertEquals("" + ignored.getId(), fields[0].trim());
+					assertEquals("ignore", fields[6]);
+					marked++;
+				}
+			}
+		}
+		assertTrue(marked > 0);
+		// Recomputed for the same activation, and with the record loaded again.
+		showJune1982();
+		assertFalse(panel.rulerAspectorTable.getEvModel().getData().contains(ignored));
+		test1.show();
+		showJune1982();
+		assertFalse(panel.rulerAspectorTable.getEvModel().getData().contains(ignored));
+	}
+
+	/** Picks the feature Mer - Sun (Gem) and clicks its 1982 activation. */
+	static void showJune1982() throws Exception {
+		onEdt(() -> {
+			panel.featuresList.setSelectedValue(feature("Mer - Sun (Gem)"), false);
+			panel.mainHouseSigns.setSelectedValue("-", false);
+			EventsTable3 matcher = panel.featureMatcherTable;
+			for (int i = 0; i < matcher.getRowCount(); i++) {
+				if (year(matcher.getEvModel().getData().get(matcher.convertRowIndexToModel(i))) == 1982) {
+					click(matcher, i);
+				}
+			}
+		});
+		assertOnlyJune1982Rows();
+	}
+
 	/** A natal row of the chart, dated at its birth, for the pair in either order. */
 	static void assertNatalRow(Chart c, int p1, int p2, boolean aspect) {
 		Map<PlanetDegree, Map<Integer, ArrayList<Event2>>> map = aspect ? panel.pdpUtil.planetAspectEventsMap
@@ -304,7 +367,7 @@ class EventAnalyzerPanelTest {
 		assertEquals(1, found, c.name + " " + p1 + (aspect ? ">" : ":") + p2);
 	}
 
-	void assertOnlyJune1982Rows() {
+	static void assertOnlyJune1982Rows() {
 		for (EventsTable3 table : new EventsTable3[] {panel.rulerAspectorTable, panel.houseAspectorsTable}) {
 			assertTrue(table.getRowCount() > 0);
 			for (Event2 e : table.getEvModel().getData()) {

@@ -108,6 +108,29 @@ class FinalEventsPanelTest {
 		assertEquals("", p.profilePanel.getText());
 	}
 
+	@Test
+	void showFillsTheLinesAndCountsOfTheLoadedRecord() throws Throwable {
+		FinalEventsPanel p = new FinalEventsPanel();
+		HoroscopePanel[] hp = new HoroscopePanel[1];
+		String[] shown = new String[2];
+		int i = 0;
+		for (String record : new String[] { "test1", "test2" }) {
+			onEdt(() -> {
+				if (hp[0] == null) {
+					hp[0] = new HoroscopePanel();
+					hp[0].dep.addHoroscopeDataChangeListener(p);
+				}
+				hp[0].selectItem(record);
+				p.btnShow.doClick();
+			});
+			shown[i++] = p.profilePanel.getText();
+			assertFalse(shown[i - 1].isEmpty(), record);
+			assertEquals("All " + lines(shown[i - 1]).size(), p.houseCombo.getSelectedItem());
+			checkCombo(p);
+		}
+		assertFalse(shown[0].equals(shown[1]));
+	}
+
 	/** Checks "All n" against the house counts and the lines shown for All; returns n. */
 	static int checkCombo(FinalEventsPanel p) throws Throwable {
 		int[] total = new int[1];
