@@ -222,7 +222,8 @@ public class ActivePlanetProfilePanel extends JPanel implements MouseListener {
             intvl = new Interval(intvl.getStartMillis(), externalEvt.getTo().getTimeInMillis());
         }
 
-        // Results are appended; the tables are only cleared by a click in activationsTable.
+        // Results are appended without repeats (an ingress has the same planet twice); the tables
+        // are only cleared by a click in activationsTable.
         addEvents(planet1, active1, intvl);
         addEvents(planet1, active2, intvl);
         addEvents(planet2, active1, intvl);
@@ -241,7 +242,7 @@ public class ActivePlanetProfilePanel extends JPanel implements MouseListener {
 
         // A pair with no tree, or a null result, adds nothing.
         if (occupantData != null) {
-            planetOccupantsTable.getEvModel().addEvents(pdpUtil.convertToEvents(occupantData.getData(), intvl));
+            planetOccupantsTable.getEvModel().addEventsNoDuplicates(pdpUtil.convertToEvents(occupantData.getData(), intvl));
         }
 
         //Aspectors
@@ -250,7 +251,7 @@ public class ActivePlanetProfilePanel extends JPanel implements MouseListener {
 
         if (aspectData != null) {
             // Aspect events are converted without intvl, unlike occupant events.
-            planetAspectorsTable.getEvModel().addEvents(pdpUtil.convertToEvents(aspectData.getData()));
+            planetAspectorsTable.getEvModel().addEventsNoDuplicates(pdpUtil.convertToEvents(aspectData.getData()));
         }
     }
 

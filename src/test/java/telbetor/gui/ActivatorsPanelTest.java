@@ -13,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.joda.time.Interval;
@@ -75,6 +76,7 @@ class ActivatorsPanelTest extends SavedChart {
 			return null;
 		});
 	}
+
 	@Test
 	void relatingTwoPanelsRunsEveryLookup() throws Exception {
 		ActivatorsPanel panel = show(ActivatorsPanel.class);
@@ -93,7 +95,9 @@ class ActivatorsPanelTest extends SavedChart {
 			List<Event2> rows = p1.planetAspectorsTable.getEvModel().getData();
 			assertTrue(rows.size() > 1, rows.toString());
 			assertTrue(rows.contains(new Event2(105, null, null, 0, null, null, "")), rows.toString());
+			HashSet<Integer> ids = new HashSet<Integer>();
 			for (Event2 e : rows) {
+				assertTrue(ids.add(e.getId()), "once: " + e);
 				// Sun (0) with Moon (1).
 				assertEquals(1, e.getOriginalP1().getName() + e.getOriginalP2().getName(), e.toString());
 			}
