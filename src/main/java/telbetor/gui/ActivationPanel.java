@@ -233,8 +233,8 @@ public class ActivationPanel extends JPanel {
 					// The aspector listener is detached while the combo is refilled, because
 					// removeAllItems and the first addItem change the selection and would
 					// otherwise call fillAspectedHouses and filterIntervals on a half-built list.
-					// After reattaching, only fillAspectedHouses runs; filterIntervals runs when
-					// the user picks an aspector.
+					// After reattaching, both run for the first aspector, as when the user picks
+					// one.
 					aspectorCombo.removeItemListener(aspectorComboListener);
 					aspectorCombo.removeAllItems();
 					aspectedHouses.removeAllItems();
@@ -243,6 +243,7 @@ public class ActivationPanel extends JPanel {
 					}
 					aspectorCombo.addItemListener(aspectorComboListener);
 					fillAspectedHouses();
+					filterIntervals();
 				}
 			}
 		};

@@ -185,10 +185,14 @@ public class AnalyserFrame extends JFrame {
 		shebangPanel.birthDate = birthDate;
 		shebangPanel.allShebangs.clear();
 		shebangPanel.activationAndFeatureListModel.clear();
+		shebangPanel.activationPeriodsListModel.clear();
+		shebangPanel.houseJoinListModel.clear();
+		shebangPanel.rulerJoinListModel.clear();
 		shebangPanel2.pfd = pfd;
 		shebangPanel2.birthDate = birthDate;
 		shebangPanel2.allShebangs.clear();
 		shebangPanel2.activationAndFeatureListModel.clear();
+		shebangPanel2.activationPeriodsListModel.clear();
 		try {
 			Set<Activation> activations = pdpUtil.getActivations(pdpUtil2);
 			Set<ExtendedFeature> features = pdpUtil.getExtendedFeatures(activations);
@@ -224,6 +228,8 @@ public class AnalyserFrame extends JFrame {
 				p.pfd = pfd;
 				p.activationMap = null;
 				p.selectedActivation = null;
+				p.planetOccupantsTable.getEvModel().clear();
+				p.planetAspectorsTable.getEvModel().clear();
 				p.featureCombo.removeAllItems();
 				for (Feature f : features) {
 					p.featureCombo.addItem(f);

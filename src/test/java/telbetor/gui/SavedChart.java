@@ -32,6 +32,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -162,7 +163,7 @@ public abstract class SavedChart {
 		return Integer.parseInt(deg) + Integer.parseInt(min) / 60.0;
 	}
 
-	private static Event event(int id, int p1, double deg1, int relation, int p2, double deg2, Calendar from, Calendar to, int joinSign) {
+	static Event event(int id, int p1, double deg1, int relation, int p2, double deg2, Calendar from, Calendar to, int joinSign) {
 		return new Event(id, new PlanetDegree(p1, deg1, PlanetDegree.PROGRESSED), new PlanetDegree(p2, deg2, PlanetDegree.PROGRESSED),
 				relation, from, to, "", joinSign, null);
 	}
@@ -203,6 +204,12 @@ public abstract class SavedChart {
 		Rectangle r = list.getCellBounds(index, index);
 		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 				r == null ? 1 : r.x + 1, r == null ? 1 : r.y + 1, 1, false));
+	}
+
+	/** Clicks a row's first cell, as the mouse does. */
+	static void click(JTable table, int row) {
+		Rectangle r = table.getCellRect(row, 0, true);
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 1, r.y + 1, 1, false));
 	}
 
 	/** Start and end day of each EventInterval in the list, in list order. */

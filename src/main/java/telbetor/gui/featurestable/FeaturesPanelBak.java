@@ -221,7 +221,7 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 		// Fires for both the deselected and the selected item, deselected first, so what remains
 		// on screen belongs to the newly selected house. Labels are only overwritten when a map
 		// has an entry for the house; otherwise the old text stays.
-		houseCombo.addItemListener(new ItemListener() {			
+		houseComboListener = new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				int house = getHouseName(e.getItem().toString());
@@ -252,7 +252,8 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 				houseEventsTable.getEvModel().addEvents(houseProfiles.get(house));
 				
 			}
-		});
+		};
+		houseCombo.addItemListener(houseComboListener);
 		
 		rulerCombo.addItemListener(new ItemListener() {			
 			@Override
@@ -333,6 +334,8 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 		computeNatalProfile(pfd, natalHouses, natalPlanets);
 				
 		computeProgressedProfile(pfd, natalHouses, natalPlanets);
+		// Loading a chart fires no item event, so the selected house is shown again for it here.
+		houseComboListener.itemStateChanged(new ItemEvent(houseCombo, ItemEvent.ITEM_STATE_CHANGED, houseCombo.getSelectedItem(), ItemEvent.SELECTED));
 
 	}
 
@@ -538,6 +541,8 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 	}
 
 	private IntervalRenderer intervalRenderer = new IntervalRenderer();
+
+	ItemListener houseComboListener;
 
 	ItemListener intervalComboListener = new ItemListener() {	
 		@Override

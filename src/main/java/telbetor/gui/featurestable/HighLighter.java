@@ -138,6 +138,8 @@ public class HighLighter implements HoroscopeDataChangeListener, ItemListener {
         // Houses come first, then planets.
         progPlanetsAndHouses.addAll(progHouses);
         progPlanetsAndHouses.addAll(progPlanets);
+        // FeatureUtil was just recomputed for the chart and date: the selected house's text anew.
+        textPane.setText(FeatureUtil.getOutput(houseCombo.getSelectedIndex()+200));
     }
 
 
