@@ -193,6 +193,12 @@ public class AnalyserFrame extends JFrame {
 		shebangPanel2.allShebangs.clear();
 		shebangPanel2.activationAndFeatureListModel.clear();
 		shebangPanel2.activationPeriodsListModel.clear();
+		for (DefaultListModel<?> joins : new DefaultListModel<?>[] {shebangPanel2.p1FP0JoinListModel, shebangPanel2.p1FP1JoinListModel,
+				shebangPanel2.p1FP2JoinListModel, shebangPanel2.hP1JoinListModel, shebangPanel2.hP2JoinListModel, shebangPanel2.hFP0JoinListModel,
+				shebangPanel2.hFP1JoinListModel, shebangPanel2.hFP2JoinListModel, shebangPanel2.p2FP0JoinListModel,
+				shebangPanel2.p2FP1JoinListModel, shebangPanel2.p2FP2JoinListModel}) {
+			joins.clear();
+		}
 		try {
 			Set<Activation> activations = pdpUtil.getActivations(pdpUtil2);
 			Set<ExtendedFeature> features = pdpUtil.getExtendedFeatures(activations);

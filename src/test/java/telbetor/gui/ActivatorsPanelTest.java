@@ -88,8 +88,8 @@ class ActivatorsPanelTest extends SavedChart {
 			p1.featureCombo.setSelectedIndex(2);
 			p2.featureCombo.setSelectedIndex(0);
 			assertEquals("BdC AeC", p1.featureCombo.getItemAt(2).toUIString() + " " + p2.featureCombo.getItemAt(0).toUIString());
-			clickRow(p1, 0);
-			clickRow(p2, 1);
+			click(p1.activationsTable, 0);
+			click(p2.activationsTable, 1);
 			// The Moon-Sun aspects that overlap 1.6.2021-1.1.2040: the transits of 10 June 2021
 			// and the trine of 1.3.-1.9.2021.
 			List<Event2> rows = p1.planetAspectorsTable.getEvModel().getData();
@@ -103,11 +103,5 @@ class ActivatorsPanelTest extends SavedChart {
 			}
 			return null;
 		});
-	}
-
-	private static void clickRow(ActivePlanetProfilePanel p, int row) {
-		Rectangle r = p.activationsTable.getCellRect(row, 0, true);
-		p.activationsTable.dispatchEvent(new MouseEvent(p.activationsTable, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-				r.x + 1, r.y + 1, 1, false));
 	}
 }

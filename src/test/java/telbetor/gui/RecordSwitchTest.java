@@ -76,7 +76,7 @@ class RecordSwitchTest extends SavedChart {
 			}
 			return Arrays.asList(labels, find(highlighter, JTextPane.class).getText(), tables,
 					Arrays.asList(periods(shebang.activationPeriodsList), periods(shebang.houseJoinList), periods(shebang.rulerJoinList),
-							periods(shebang2.activationPeriodsList)),
+							periods(shebang2.activationPeriodsList), periods(shebang2.p1FP0JoinList), periods(shebang2.p2FP1JoinList)),
 					activation.filteredIntervalListModel.toString());
 		});
 	}
@@ -105,7 +105,8 @@ class RecordSwitchTest extends SavedChart {
 			for (int i = 0; shebang.houseJoinListModel.isEmpty() || shebang.rulerJoinListModel.isEmpty(); i++) {
 				click(shebang.activationAndFeatureList, i);
 			}
-			click(shebang2.activationAndFeatureList, 0);
+			// IV-Mer with Moon over Mercury and Venus: its P1 - FP0 and P2 - FP1 joins fill.
+			click(shebang2.activationAndFeatureList, 24);
 			activation.planetRulerCombo.setSelectedItem("C {AE} -B");
 			activation.aspectorCombo.setSelectedItem("[D ]");
 		});
