@@ -8,10 +8,10 @@ import telbetor.Computations;
 import telbetor.PlanetDegree;
 import telbetor.PlanetName;
 import telbetor.gui.DataEntryPanel;
+import telbetor.gui.SavedChart;
 import telbetor.gui.eventstable.Event;
 import telbetor.gui.eventstable.Event2;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -53,11 +53,7 @@ class SavedPairLinesTest {
 
 	@AfterAll
 	static void cleanUp() {
-		File folder = new File("resources/analysis/" + NAME);
-		for (File f : folder.listFiles()) {
-			f.delete();
-		}
-		folder.delete();
+		SavedChart.delete(NAME);
 	}
 
 	@Test

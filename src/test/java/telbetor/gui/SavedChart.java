@@ -126,7 +126,7 @@ public abstract class SavedChart {
 		PDPUtil.addEventsToFileAuto(events, name);
 	}
 
-	static void delete(String name) {
+	public static void delete(String name) {
 		File dir = new File("resources/analysis/" + name);
 		File[] files = dir.listFiles();
 		if (files != null) {
