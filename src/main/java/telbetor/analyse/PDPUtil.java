@@ -1029,18 +1029,12 @@ public class PDPUtil{
 	}
 	
 	/**
-	 * Marks the event's lines in the current chart's pair file (either name order, as readEvents
+	 * Marks the event's lines in the current chart's pair file (either name order, found as Save
 	 * finds it): the seventh field becomes "ignore", which the readers skip. Other lines stay.
 	 */
 	public static void ignoreEvent(Event2 evt){
-		String folder = ProgressedDataProcessor.fileName+horoscopeName+"/";
-		String name1 = PlanetDegree.getPlanetNameString(evt.getP1().getName());
-		String name2 = PlanetDegree.getPlanetNameString(evt.getP2().getName());
-		File file = new File(folder+name1+" - "+name2+".txt");
-		if(!file.exists()){
-			file = new File(folder+name2+" - "+name1+".txt");
-		}
 		try{
+			File file = new File(getFileName(evt.getP1(), evt.getP2(), horoscopeName));
 			List<String> lines = Files.readAllLines(file.toPath());
 			for(int i=0;i<lines.size();i++){
 				String[] fields = lines.get(i).split(",");

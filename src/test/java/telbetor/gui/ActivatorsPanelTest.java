@@ -9,8 +9,6 @@ import static telbetor.gui.Swing.onEdt;
 import telbetor.analyse.EventInterval;
 import telbetor.gui.eventstable.Event2;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -66,9 +64,7 @@ class ActivatorsPanelTest extends SavedChart {
 			assertEquals("AE; AL; CD; CL; ", p.natalOccupants.getText());
 			assertEquals("AB; AC; AF; AG; AI; CA; CB; CD; CF; CG; CI; ", p.natalAspects.getText());
 
-			Rectangle r = p.activationsTable.getCellRect(1, 0, true);
-			p.activationsTable.dispatchEvent(new MouseEvent(p.activationsTable, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-					r.x + 1, r.y + 1, 1, false));
+			click(p.activationsTable, 1);
 			assertEquals("Sun 01.06.2021 01.10.2051", row(p.selectedActivation));
 			assertNull(panel.activePlanet1Panel.selectedActivation);
 			assertEquals(0, p.planetOccupantsTable.getRowCount());
