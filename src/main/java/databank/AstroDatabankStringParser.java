@@ -78,12 +78,13 @@ while(table==null)
 		// If any field is missing, nothing is written and the counter stays the same.
 		if(name!=null&&datetime!=null&&place!=null&&tz!=null&&sunMoonAscPosition!=null){
 			
+			String horoscope = ConvertData.getHoroscopeData(counter, datetime, place, tz);
 			PrintWriter pw = new PrintWriter(new FileWriter("resources/databank/names.txt",true));
 			pw.println("test"+(counter)+" --> "+ name);
 			pw.flush();
 			pw.close();
 			PrintWriter pw2 = new PrintWriter(new FileWriter("resources/databank/horoscopes.txt",true));
-			pw2.println(ConvertData.getHoroscopeData(counter, datetime, place, tz));
+			pw2.println(horoscope);
 			System.out.println(sunMoonAscPosition);
 			pw2.flush();
 			pw2.close();
