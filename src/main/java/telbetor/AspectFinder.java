@@ -231,8 +231,8 @@ public class AspectFinder {
             }
         }
         
-        for (int i = 0; i < planets.length; i++) {
-            for (int j = i+1; j < planets.length; j++) {
+        for (int i = 0; i < count; i++) {
+            for (int j = i+1; j < count; j++) {
                Aspect aspect = findAspect(planets[i], planets[j], onlyExactAspects, orb);               
                
                if (aspect != null) {
@@ -453,20 +453,27 @@ public class AspectFinder {
         
         double offsetNext = getDegreeForAspectName(aspectNameNext);
         double offsetPrev = getDegreeForAspectName(aspectNamePrev);
+        // Aspects past 180 (240, 270, 300) are folded like the separation below.
+        if (offsetNext > 180) {
+            offsetNext = 360.0 - offsetNext;
+        }
+        if (offsetPrev > 180) {
+            offsetPrev = 360.0 - offsetPrev;
+        }
         
         double difference = Computations.convertToCorrectDegree(one - two);
         if (difference > 180) {
-            difference = Computations.convertToCorrectDegree(180.0 - difference);
+            difference = Computations.convertToCorrectDegree(360.0 - difference);
         }
         
         double diff1 = Computations.convertToCorrectDegree(offsetNext - difference);
         if (diff1 > 180) {
-            diff1 = Computations.convertToCorrectDegree(diff1 - 180);
+            diff1 = Computations.convertToCorrectDegree(360 - diff1);
         }
         
         double diff2 = Computations.convertToCorrectDegree(offsetPrev - difference);
         if (diff2 > 180) {
-            diff2 = Computations.convertToCorrectDegree(diff2 - 180);
+            diff2 = Computations.convertToCorrectDegree(360 - diff2);
         }
         
         if (diff1 < diff2) {
@@ -1258,6 +1265,9 @@ public class AspectFinder {
 		mutualReceptivePlanets.clear();
 		prg_receptivePlanets.clear();
 		prg_mutualReceptivePlanets.clear();
+		directNIndirectAsps.clear();
+		aspCountDetail.clear();
+		aspCount.clear();
 		for (PlanetDegree p:natals) {
 			for (PlanetDegree h:natalHouses) {
 				// Three bands, with orb 3.5 as an example: active is at most 3.5, influencing is
@@ -1467,7 +1477,7 @@ public class AspectFinder {
 					if (p1.getName() == 11 && p2.getName() == 12) continue;
 					precise_progPlnt_ProgAsps.put(p1.getName(), p2.getName());
 				}
-				if (progPlnt_ProgAsps.containsEntry(p2.getName(), p1.getName()) || influencing_progPlnt_ProgAsps.containsEntry(p2.getName(), p1.getName())) {
+				if (progPlnt_ProgAsps.containsEntry(p1.getName(), p2.getName()) || influencing_progPlnt_ProgAsps.containsEntry(p1.getName(), p2.getName())) {
 					if (ProfileData.getDispositeesWithOrb(p2.getName(), natals).contains(p1.getName()) || ProfileData.getDispositeesWithOrb(p2.getName(), progressed).contains(p1.getName())
 							|| ProfileData.getDispositeesWithOrb(p1.getName(), natals).contains(p2.getName()) || ProfileData.getDispositeesWithOrb(p1.getName(), progressed).contains(p2.getName())
 							|| ProfileData.inRulership(p1.getName(), p2.getName(), progressed)
