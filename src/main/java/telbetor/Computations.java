@@ -169,12 +169,12 @@ public class Computations {
 	
 		PlanetDegree rahu = new PlanetDegree(SweConst.SE_TRUE_NODE, convertToCorrectDegree(computeNode(cal)-ayanamsa));
 		PlanetDegree ketu = new PlanetDegree(12,
-				convertToCorrectDegree(convertToCorrectDegree(rahu.getDegree() + 180)-ayanamsa));
+				convertToCorrectDegree(rahu.getDegree() + 180));
 	
 		planets.add(rahu);
 		planets.add(ketu);
 	
-		setRetrograde(planets, cal);
+		setSiderealRetrograde(planets, cal, ayanamsa);
 		return planets;
 	
 	}	
@@ -241,12 +241,12 @@ public class Computations {
 
 		PlanetDegree rahu = new PlanetDegree(SweConst.SE_TRUE_NODE, convertToCorrectDegree(computeNode(cal)-ayanamsa), dynamic);
 		PlanetDegree ketu = new PlanetDegree(12,
-				convertToCorrectDegree(convertToCorrectDegree(rahu.getDegree() + 180)-ayanamsa), dynamic);
+				convertToCorrectDegree(rahu.getDegree() + 180), dynamic);
 
 		planets.add(rahu);
 		planets.add(ketu);
 
-		setRetrograde(planets, cal);
+		setSiderealRetrograde(planets, cal, ayanamsa);
 
 		return planets;
 
@@ -266,7 +266,7 @@ public class Computations {
 	
 	public static ArrayList computeAllPlanets(Calendar cal, double longitude,
 			double latitude, int houseSystem, int dynamic) {
-		ArrayList planets = computeAllPlanets(cal);
+		ArrayList planets = computeAllPlanets(cal, dynamic);
 		planets.add(new PlanetDegree(201, computeASC(cal,longitude, latitude,
 				houseSystem), dynamic));
 		planets.add(new PlanetDegree(210, computeMC(cal,longitude, latitude,
@@ -283,7 +283,7 @@ public class Computations {
 			double latitude, int dynamic, boolean allHouses, boolean node,
 			int houseSystem) {
 		
-		ArrayList planets = computeAllPlanets(cal);
+		ArrayList planets = computeAllPlanetsWithoutRahuKetu(cal, dynamic);
 		double[] houses = computeHouses(cal, longitude,latitude,houseSystem);
 		planets.add(new PlanetDegree(201, houses[1], dynamic));
 		planets.add(new PlanetDegree(210, houses[10], dynamic));
@@ -299,6 +299,8 @@ public class Computations {
 			PlanetDegree ketu = new PlanetDegree(12,
 					convertToCorrectDegree(rahu.getDegree() + 180), dynamic);
 
+			setRetrograde(cal, rahu);
+			setRetrograde(cal, ketu);
 			planets.add(rahu);
 			planets.add(ketu);
 
@@ -1406,6 +1408,17 @@ public class Computations {
 
 	}
 	
+	private static void setSiderealRetrograde(ArrayList planets, Calendar date, double ayanamsa) {
+		Calendar endDate = (Calendar) date.clone();
+		endDate.add(Calendar.HOUR, 1);
+		for (Iterator ite = planets.iterator(); ite.hasNext();) {
+			PlanetDegree pd = (PlanetDegree) ite.next();
+			double nextPos = pd.getName() == 12 ? convertToCorrectDegree(computeNode(endDate) + 180) : computePlanet(pd.getName(), endDate);
+			if (Math.IEEEremainder(nextPos - ayanamsa - pd.getDegree(), 360) < 0)
+				pd.setRetrograde(true);
+		}
+	}
+
 	public static void setRetrograde(ArrayList planets, Calendar date) {
 		for(Iterator ite = planets.iterator();ite.hasNext();) {
 			PlanetDegree pd = (PlanetDegree) ite.next();
@@ -1532,7 +1545,7 @@ public class Computations {
 	
 	/**
 	 * Keeps only midpoints that involve the Sun or the Moon and whose degree differs from px by at
-	 * most 3. The absolute difference is taken before wrapping.
+	 * most 3. The difference is measured the shorter way round the circle.
 	 */
 	public static ArrayList<MidPoint> filterMidPoints(ArrayList<MidPoint> mps
 			,PlanetDegree px) {
@@ -1540,9 +1553,9 @@ public class Computations {
 		for(MidPoint mp: mps) {
 			if(!mp.containsPlanet(SweConst.SE_SUN) && !mp.containsPlanet(SweConst.SE_MOON))
 				continue;
-			double diff1 = convertToCorrectDegree(Math.abs(px.getDegree()-
-					(mp.getDegree())));
-			if(diff1 <= 3)
+			double diff1 = convertToCorrectDegree(px.getDegree()-
+					(mp.getDegree()));
+			if(diff1 <= 3 || diff1 >= 357)
 				filteredMPs.add(mp);
 		}
 		return filteredMPs;
@@ -1563,8 +1576,10 @@ public class Computations {
 		for(int r: houseRulers) {
 			if(r == -1)
 				continue;
-			filteredMPs = 
-				filterByDispositors(r, planets, mps);
+			for(MidPoint mpx: filterByDispositors(r, planets, mps)) {
+				if(!filteredMPs.contains(mpx))
+					filteredMPs.add(mpx);
+			}
 			ArrayList<MidPoint> filteredMPs3 = filterByDispositees(r, planets, mps);
 			for(MidPoint mpx: filteredMPs3) {
 				if(!filteredMPs.contains(mpx))
