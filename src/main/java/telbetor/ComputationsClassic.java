@@ -307,7 +307,7 @@ public class ComputationsClassic
                 
                 
         double E1 = E0 - ( E0 - (180/Math.PI)*e*Math.sin(toRad(E0)) - M ) / ( 1 - e*Math.cos(toRad(E0)));
-        while ( ((E0-E1)>0.0005) ) // repeat until error is
+        while ( (Math.abs(E0-E1)>0.0005) ) // repeat until error is
         { // less than 0.0005 degrees
             E0 = E1;
             E1 = E0 - ( E0 - (180/Math.PI)*e*Math.sin(toRad(E0)) - M ) / ( 1 - e*Math.cos(toRad(E0)));
