@@ -99,11 +99,11 @@ public class Event {
 			evt.setTo(DateUtil.toDate(st.nextToken().trim()));
 			evt.setIgnore(Boolean.parseBoolean(st.nextToken().trim()));
 			if (st.hasMoreTokens()) {
-				// Notes may contain commas, so the text is taken from where the notes token starts
-				// up to the end of the line.
-				String notes = st.nextToken().trim();
+				// Notes may contain commas, so the rest of the line after the ignore field is taken
+				// as the notes.
+				String notes = st.nextToken("").substring(1).trim();
 				if (notes.length() > 0)
-					evt.setNotes(txt.substring(txt.indexOf(notes)));
+					evt.setNotes(notes);
 			}
 		}
 		return evt;
