@@ -212,7 +212,7 @@ public class PlanetDegree implements Serializable {
             ret = " &#211E; ";
         }
         return getPlanetUnicodeSymbol(name) + " " + Computations.getDegreeAndMinuteWithoutSign(degree) + " "
-                + Computations.getSignUnicodeSymbol(Computations.getSign(degree));
+                + Computations.getSignUnicodeSymbol(Computations.getSign(degree)) + ret;
     }
 
     public String getStringWithoutDegree() {
@@ -242,6 +242,14 @@ public class PlanetDegree implements Serializable {
         }
         // Any other type falls back to identity comparison.
         return super.equals(planet);
+    }
+
+    /**
+     * Uses only the name, since equals allows a tolerance on the degree and a MidPoint equals
+     * by its text alone.
+     */
+    public int hashCode() {
+        return getName();
     }
 
     /**
@@ -547,9 +555,8 @@ public class PlanetDegree implements Serializable {
      * @return true if it is navamsa one.
      */
     public boolean isNavamsa() {
-        // Relies on the navamsa constants being numbered from 3 upward; REGRESSED (6) passes this
-        // test too.
-        if (dynamic >= NAVAMSA_NATAL)
+        // Relies on the navamsa constants being numbered from 3 to 5; REGRESSED (6) is excluded.
+        if (dynamic >= NAVAMSA_NATAL && dynamic <= NAVAMSA_TRANSIT)
             return true;
         return false;
     }
