@@ -565,7 +565,7 @@ public class Activation {
 			if (hOcc1) {
 				afr.p2FPOccScore++;
 			}
-			if (planet == planet1) {
+			if (planet == planet2) {
 				if (afr.bothActivations) {
 					afr.p2FPAspScore += 2;
 					afr.p2FPRlrScore += 2;
@@ -582,7 +582,7 @@ public class Activation {
 			if (hOcc1) {
 				afr.p2FPxOccScore++;
 			}
-			if (planet == planet1) {
+			if (planet == planet2) {
 				if (afr.bothActivations) {
 					afr.p2FPxAspScore += 2;
 					afr.p2FPxRlrScore += 2;
