@@ -283,9 +283,8 @@ public class ActivationFeatureRelation implements Comparable<ActivationFeatureRe
 				forMerge.put(key2, evt.interval);
 			} else {
 				forMerge.put(key1, evt.interval);
+				keys.add(key1);
 			}
-			keys.add(key1);
-			keys.add(key2);
 		}
 		
 		ArrayListMultimap<Interval, String> output = tu.performMerge(forMerge);
