@@ -156,7 +156,9 @@ public class Aggravation {
 			str += Computations.getSignName(s)+"-";		
 		}
 		
-		str = str.substring(0, str.length()-1);
+		if (signs.size() > 0){
+			str = str.substring(0, str.length()-1);
+		}
 		str += ")";
 		
 		str += " ( ";
@@ -280,7 +282,7 @@ public class Aggravation {
 		a.signs.addAll(this.signs);
 		a.houses = new HashSet<>();
 		a.houses.addAll(this.houses);
-		a.interval = new Interval(this.interval.getStartMillis(),this.interval.getEndMillis());
+		a.interval = (this.interval == null) ? null : new Interval(this.interval.getStartMillis(),this.interval.getEndMillis());
 		return a;
 	}
 }
