@@ -545,6 +545,8 @@ public class PDPUtil{
 	}//extractHousesAndPlanetsFromFeatureString
 
 	private String getNatalAndProgFeatures(List<Event2> items, String symbol) {
+		if(items == null)
+			items = new ArrayList<Event2>();
 		String str = ""+symbol;
 		
 		//first put Y or N based on natal or not.
