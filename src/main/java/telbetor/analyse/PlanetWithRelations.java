@@ -65,9 +65,10 @@ public class PlanetWithRelations {
         if(this.relations.size()!=that.relations.size())
         return false;
         
+        ArrayList<Relation> rest = new ArrayList<Relation>(that.relations);
         for(Relation r:this.relations)
         {
-        	if(!that.relations.contains(r))
+        	if(!rest.remove(r))
         	return false;
         }
 		
