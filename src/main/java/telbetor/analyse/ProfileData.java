@@ -430,6 +430,7 @@ public class ProfileData {
 						"houseVsCompletedAspectorMap")
 				&& this.mapsEqual(this.houseVsExactAspectorMap, pfd.houseVsExactAspectorMap, "houseVsExactAspectorMap")
 
+				&& this.mapsEqual(this.planetVsAllRulersMap, pfd.planetVsAllRulersMap, "planetVsAllRulersMap")
 				&& this.mapsEqual(this.planetVsDispositorsMap, pfd.planetVsDispositorsMap, "planetVsDispositorsMap")
 				&& this.mapsEqual(this.planetVsDispositeesMap, pfd.planetVsDispositeesMap, "planetVsDispositeesMap")
 				&& this.mapsEqual(this.planetVsAspectorsMap, pfd.planetVsAspectorsMap, "planetVsAspectorsMap")
@@ -1270,24 +1271,19 @@ public class ProfileData {
 			final List<String> paths) {
 		boolean found = false;
 		for (int i = 0; i < aspectors.size(); i++) {
+			found = false;
 			final String aspectorStr = Util.getPlanetName(aspectors.get(i));
 			if (i > 0) {
-				// Before trying sibling i, 2*i trailing characters are trimmed from the path
-				// carried over from the previous sibling. The guard prevents substring from going
-				// negative on short paths.
-				if (path.length() >= (i * 2)) {
-					path = path.substring(0, path.length() - (i * 2));
-				}
+				// Before trying sibling i, the previous sibling's name is dropped from the path.
+				path = path.substring(0, path.lastIndexOf(" "));
 			}
 			path += " " + aspectorStr;
 
 			if (dispositor == aspectors.get(i)) {
 				paths.add(path);
 				found = true;
-				path = "";
 			} else if ((path.split(aspectorStr, -1).length - 1) > 1) {
 				found = true;
-				path = "";
 			}
 			if (!found) {
 				final List<Integer> newDisps = new ArrayList<Integer>();
@@ -1340,21 +1336,18 @@ public class ProfileData {
 			final List<String> paths) {
 		boolean found = false;
 		for (int i = 0; i < aspectors.size(); i++) {
+			found = false;
 			final String aspectorStr = Util.getPlanetName(aspectors.get(i));
 			if (i > 0) {
-				if (path.length() >= (i * 2)) {
-					path = path.substring(0, path.length() - (i * 2));
-				}
+				path = path.substring(0, path.lastIndexOf(" "));
 			}
 			path += " " + aspectorStr;
 
 			if (dispositor == aspectors.get(i)) {
 				paths.add(path);
 				found = true;
-				path = "";
 			} else if ((path.split(aspectorStr, -1).length - 1) > 1) {
 				found = true;
-				path = "";
 			}
 			if (!found) {
 				final List<Integer> newDisps = new ArrayList<Integer>();
@@ -1379,21 +1372,18 @@ public class ProfileData {
 			final List<String> paths) {
 		boolean found = false;
 		for (int i = 0; i < aspectors.size(); i++) {
+			found = false;
 			final String aspectorStr = Util.getPlanetName(aspectors.get(i));
 			if (i > 0) {
-				if (path.length() >= (i * 2)) {
-					path = path.substring(0, path.length() - (i * 2));
-				}
+				path = path.substring(0, path.lastIndexOf(" "));
 			}
 			path += " " + aspectorStr;
 
 			if (dispositor == aspectors.get(i)) {
 				paths.add(path);
 				found = true;
-				path = "";
 			} else if ((path.split(aspectorStr, -1).length - 1) > 1) {
 				found = true;
-				path = "";
 			}
 			if (!found) {
 				final List<Integer> plnts = new ArrayList<Integer>();
@@ -1575,7 +1565,7 @@ public class ProfileData {
 						|| (houseVsTripleDispositorPair.charAt(3) == '1');
 
 				final boolean rlrJoinsRuler = (rlrVsTripleRuler.charAt(0) == '1') || (rlrVsTripleRuler.charAt(1) == '1');
-				final boolean rlrAspsRuler = (rlrVsTripleRuler.charAt(0) == '1');
+				final boolean rlrAspsRuler = (rlrVsTripleRuler.charAt(3) == '1');
 				final boolean rlrJoinsDisp = (rlrVsTripleDispositor.charAt(0) == '1')
 						|| (rlrVsTripleDispositor.charAt(1) == '1')
 						|| (rlrVsTripleDispositorPair.charAt(0) == '1')
@@ -1870,7 +1860,7 @@ public class ProfileData {
 		final Set<Integer> selectedHsRlrs = Computations.getSignRulersWithOrb(selectedHs.getDegree());
 		final Set<Integer> natalHsRlrs = Computations.getSignRulersWithOrb(natalHs.getDegree());
 		for (final PlanetDegree h : this.houseVsRulersMap.keySet()) {
-			final Set<Integer> hRlrs = Computations.getSignRulersWithOrb(natalHs.getDegree());
+			final Set<Integer> hRlrs = Computations.getSignRulersWithOrb(h.getDegree());
 			final Collection<Integer> c1 = CollectionUtils.intersection(hRlrs, natalHsRlrs);
 			final Collection<Integer> c2 = CollectionUtils.intersection(c1, AspectFinder.activeHouseAsps.get(h
 					.getName()));

@@ -94,7 +94,7 @@ class ActivationPanelTest extends SavedChart {
 			p.planetRulerCombo.setSelectedItem("I -F");
 			return items(p.aspectorCombo);
 		});
-		assertTrue(firstAspectors.contains("B -->  F"), firstAspectors.toString());
+		assertTrue(firstAspectors.contains("B -->  B D F"), firstAspectors.toString());
 
 		enter(frame, CHART2, TEST2);
 		Interval venusInTaurus = new Interval(day(2026, 5, 1).getTimeInMillis(), day(2051, 1, 1).getTimeInMillis());
@@ -113,7 +113,7 @@ class ActivationPanelTest extends SavedChart {
 			p.planetRulerCombo.setSelectedItem("I -F");
 			List<String> aspectors = items(p.aspectorCombo);
 			assertTrue(aspectors.contains("[A E ]"), aspectors.toString());
-			assertFalse(aspectors.contains("B -->  F"), aspectors.toString());
+			assertFalse(aspectors.contains("B -->  B D F"), aspectors.toString());
 			return null;
 		});
 	}
