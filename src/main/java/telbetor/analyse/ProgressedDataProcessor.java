@@ -146,6 +146,7 @@ public class ProgressedDataProcessor {
 	BufferedReader bfr = new BufferedReader(
 		new FileReader(ProgressedDataProcessor.fileName + horoscopeName
 			+ "/WideAspects.txt"));
+	try {
 	String line = bfr.readLine();
 	while (line != null) {
 	    String[] strArr = line.split(",");
@@ -168,6 +169,9 @@ public class ProgressedDataProcessor {
 	    line = bfr.readLine();
 	}
 
+	} finally {
+	    bfr.close();
+	}
 	Collections.sort(aspList, new IntervalStartComparator());
     }
 
@@ -182,6 +186,7 @@ public class ProgressedDataProcessor {
 	joinList.clear();
 	ingressList.clear();
 	BufferedReader bfr = new BufferedReader(new FileReader(f));
+	try {
 	String line = bfr.readLine();
 	while (line != null) {
 	    if (planetDynamicCheck(line, filterPlnt1)
@@ -200,7 +205,7 @@ public class ProgressedDataProcessor {
 		    // Lines that the navamsa filter rejects are skipped before any list gets them.
 		    if (strArr[2].contains(":")
 			    && navamsaFilter(strArr[1], strArr[3],
-				    Integer.parseInt(strArr[7].trim()))) {
+				    Integer.parseInt(strArr[strArr.length == 8 ? 7 : 6].trim()))) {
 			System.out.println("Eliminated for navamsa filter: "
 				+ line);
 			line = bfr.readLine();
@@ -252,6 +257,9 @@ public class ProgressedDataProcessor {
 	    line = bfr.readLine();
 	}
 
+	} finally {
+	    bfr.close();
+	}
 	Collections.sort(aspList, new IntervalStartComparator());
 	Collections.sort(joinList, new IntervalStartComparator());
 	Collections.sort(ingressList, new IntervalStartComparator());
@@ -402,13 +410,14 @@ public class ProgressedDataProcessor {
 		    DateTime end = first.interval.getEndMillis() > second.interval
 			    .getEndMillis() ? first.interval.getEnd()
 			    : second.interval.getEnd();
-		    // The merged entry copies type and both planets, but not id or joinSign.
+		    // The merged entry copies type, both planets and joinSign, but not id.
 		    Interval newIntvl = new Interval(start, end);
 		    EventInterval newEi = new EventInterval();
 		    newEi.interval = newIntvl;
 		    newEi.eventType = first.eventType;
 		    newEi.pd1 = first.pd1;
 		    newEi.pd2 = first.pd2;
+		    newEi.joinSign = first.joinSign;
 		    newList.add(newEi);
 		}
 	    } else {
