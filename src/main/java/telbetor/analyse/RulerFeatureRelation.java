@@ -191,9 +191,8 @@ public class RulerFeatureRelation implements Comparable<RulerFeatureRelation> {
 				forMerge.put(key2, evt.interval);
 			} else {
 				forMerge.put(key1, evt.interval);
+				keys.add(key1);
 			}
-			keys.add(key1);
-			keys.add(key2);
 		}
 		ArrayListMultimap<Interval, String> output = tu.performMerge(forMerge);
 		// keys() may repeat a key. Repeats are harmless because only the maximum is kept.
