@@ -82,7 +82,12 @@ public class Util {
 			Util.class.getClassLoader().getResource("Widget.ttf");
 			InputStream in = new FileInputStream("resources/Widget.ttf");
 
-			Font f = Font.createFont(Font.TRUETYPE_FONT, in);
+			Font f;
+			try {
+				f = Font.createFont(Font.TRUETYPE_FONT, in);
+			} finally {
+				in.close();
+			}
 			astroFont = f.deriveFont(Font.BOLD, 18f);
 
 			GraphicsEnvironment ge = GraphicsEnvironment
@@ -1082,7 +1087,7 @@ public class Util {
 		if (sign_1 == nvmsa_2) {
 			return Relation.SIGN_NAVAMSA_OCCUPANT;
 		}
-		if ((nvmsa_2 == sign_1)) {
+		if ((nvmsa_1 == sign_2)) {
 			return Relation.NAVAMSA_SIGN_OCCUPANT;
 		}
 
@@ -2540,13 +2545,13 @@ public class Util {
 		// forward and so cross it. Example: 13.3° is 13°18' and becomes 13.4°, which is 13°24'.
 		if (deg == 3 || deg == 6 || deg == 9) {
 			int minutes = (int) ((degree - (int) degree) * 60.0);
-			if (minutes >= 15 && minutes <= 20 - 1) {
+			if (deg == 3 && minutes >= 15 && minutes <= 20 - 1) {
 				degree += 0.1;
 			}
-			if (minutes >= 35 && minutes <= 40 - 1) {
+			if (deg == 6 && minutes >= 35 && minutes <= 40 - 1) {
 				degree += 0.1;
 			}
-			if (minutes >= 55) {
+			if (deg == 9 && minutes >= 55) {
 				degree += 0.1;
 			}
 		}
@@ -2561,13 +2566,13 @@ public class Util {
 		// (x0°00'–x0°05', x3°20'–x3°25', x6°40'–x6°45') move 0.1° back across it. Example: 13.35°
 		// is about 13°21' and becomes 13.25°, which is 13°15'.
 		if (deg == 0 || deg == 3 || deg == 6) {
-			if (minutes > 19 && minutes <= 25) {
+			if (deg == 3 && minutes > 19 && minutes <= 25) {
 				degree -= 0.1;
 			}
-			if (minutes > 39 && minutes <= 45) {
+			if (deg == 6 && minutes > 39 && minutes <= 45) {
 				degree -= 0.1;
 			}
-			if (minutes >= 0 && minutes <= 5) {
+			if (deg == 0 && minutes >= 0 && minutes <= 5) {
 				degree -= 0.1;
 			}
 		}
@@ -2612,6 +2617,7 @@ public class Util {
 		// iterate the dispositors
 		for (int i = 0; i < dispositors.size(); i++) {
 			int dispositor = dispositors.get(i);
+			found = false;
 			String dispositorStr = PlanetDegree.getPlanetNameString(dispositor);
 			if (i > 0 && path.length() > 3 && path.split(" ").length >= i) {
 				// drop the previous sibling from the path before adding this one
@@ -2622,7 +2628,6 @@ public class Util {
 				// the path converges back on the planet
 				paths.add(path);
 				found = true;
-				path = "";
 			} else {
 				// a duplicate planet in the path indicates a cycle
 				String[] arr = path.split(" ");
@@ -2630,7 +2635,6 @@ public class Util {
 				if (arr.length > set.size()) {
 					paths.add(path);
 					found = true;
-					path = "";
 				}
 			}
 			if (found) {
