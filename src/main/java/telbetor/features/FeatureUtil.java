@@ -425,9 +425,9 @@ public class FeatureUtil
             pfd.signJoin(ProfileData.getPlanetByName(f.planet.getName(), progPlanets), pfd.getPlanetByName(h.ruler.getName())) || 
             pfd.signJoin(ProfileData.getPlanetByName(f.planet.getName(), progPlanets), ProfileData.getPlanetByName(h.ruler.getName(), progPlanets)) || 
             
-            pfd.signJoin(pfd.getPlanetByName(f.planet.getName()), pfd.getHouseByName(f.house.getName(), progHouses)) ||
-            pfd.signJoin(ProfileData.getPlanetByName(f.planet.getName(), progPlanets), pfd.getHouseByName(f.house.getName())) ||
-            pfd.signJoin(ProfileData.getPlanetByName(f.planet.getName(), progPlanets), pfd.getHouseByName(f.house.getName(), progHouses));
+            pfd.signJoin(pfd.getPlanetByName(f.planet.getName()), pfd.getHouseByName(h.house.getName(), progHouses)) ||
+            pfd.signJoin(ProfileData.getPlanetByName(f.planet.getName(), progPlanets), pfd.getHouseByName(h.house.getName())) ||
+            pfd.signJoin(ProfileData.getPlanetByName(f.planet.getName(), progPlanets), pfd.getHouseByName(h.house.getName(), progHouses));
         }
         
         
@@ -869,7 +869,7 @@ public class FeatureUtil
         for (int plnt:progPlanetProgAspectors.get(planet))
         {
             PlanetDegree h = ProfileData.getPlanetByName(planet, progPlanets);
-            PlanetDegree p = ProfileData.getPlanetByName(plnt, natalPlanets);
+            PlanetDegree p = ProfileData.getPlanetByName(plnt, progPlanets);
             Aspect aspx = AspectFinder.findAspect(h, p, 6.5);
             int asp = (aspx == null ? 19 : aspx.getAspectName());
             asps.add(new AspectEvent(h, p, asp));
