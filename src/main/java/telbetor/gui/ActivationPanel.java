@@ -37,6 +37,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -242,8 +243,10 @@ public class ActivationPanel extends JPanel {
 						aspectorCombo.addItem(val);
 					}
 					aspectorCombo.addItemListener(aspectorComboListener);
-					fillAspectedHouses();
-					filterIntervals();
+					if(aspectorCombo.getSelectedItem() != null) {
+						fillAspectedHouses();
+						filterIntervals();
+					}
 				}
 			}
 		};
@@ -604,14 +607,20 @@ public class ActivationPanel extends JPanel {
 						}
 					}
 					TimeUtil util = new TimeUtil();
-					mergedIntervalsAndIngresses = util.performMerge(input);
-					for(Interval i : mergedIntervalsAndIngresses.keySet()) {
-						sortedIntervals.add(i);
-					}
-					Collections.sort(sortedIntervals, TimeUtil.intervalComparator);
-					for(Interval i : sortedIntervals) {
-						intervalListModel.addElement(i);
-					}
+					final ArrayListMultimap<Interval, String> merged = util.performMerge(input);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							mergedIntervalsAndIngresses = merged;
+							for(Interval i : mergedIntervalsAndIngresses.keySet()) {
+								sortedIntervals.add(i);
+							}
+							Collections.sort(sortedIntervals, TimeUtil.intervalComparator);
+							for(Interval i : sortedIntervals) {
+								intervalListModel.addElement(i);
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
