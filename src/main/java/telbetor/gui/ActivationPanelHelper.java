@@ -21,8 +21,8 @@ import org.joda.time.Interval;
 public class ActivationPanelHelper {
 
     /**
-     * Because the label is reused for every cell, each call must reset the background; a null
-     * value keeps the previous cell's text.
+     * Because the label is reused for every cell, each call must reset the text and background; a
+     * null value shows an empty cell.
      */
     public static ListCellRenderer<Activation> eventRenderer = new ListCellRenderer<Activation>() {
         JLabel l = new JLabel();
@@ -32,6 +32,8 @@ public class ActivationPanelHelper {
 
             if (value != null) {
                 l.setText(value.toLongString());
+            } else {
+                l.setText("");
             }
             if (isSelected) {
                 l.setBackground(Color.LIGHT_GRAY);
