@@ -170,7 +170,12 @@ public class DataEntryPanel extends JPanel implements ActionListener, ItemListen
 	public static Calendar getBirthDate(String dateTime, String zone) {
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ROOT);
 		format.setLenient(false);
-		format.setTimeZone(TimeZone.getTimeZone(zone));
+		TimeZone tz = TimeZone.getTimeZone(zone);
+		// An unknown id comes back as GMT; only GMT itself or a zero offset may do so.
+		if (tz.getID().equals("GMT") && !zone.equals("GMT") && !zone.matches("GMT[+-]0+(:?0+)?")) {
+			throw new IllegalArgumentException("Unknown time zone: " + zone);
+		}
+		format.setTimeZone(tz);
 		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		try {
 			cal.setTime(format.parse(dateTime));
@@ -247,8 +252,12 @@ public class DataEntryPanel extends JPanel implements ActionListener, ItemListen
 			for (String[] r : records.values()) {
 				pw.println(String.join(",", r));
 			}
+			if (pw.checkError()) {
+				throw new IOException("error writing " + DATA_FILE);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(parent, "Could not save records: " + e.getMessage());
 		}
 	}
 

@@ -122,6 +122,8 @@ public class DataEntryPanelTest {
 		assertEquals(18, c.get(Calendar.HOUR_OF_DAY));
 		assertEquals(gmt(1950, 7, 4, 18, 30), DataEntryPanel.getBirthDate("04-07-1950 14:30:00", "GMT-4:00").getTimeInMillis());
 		assertThrows(IllegalArgumentException.class, () -> DataEntryPanel.getBirthDate("31-02-1981 10:00:00", "GMT+0:00"));
+		// A mistyped zone is refused rather than read as GMT.
+		assertThrows(IllegalArgumentException.class, () -> DataEntryPanel.getBirthDate("12-06-1981 00:05:00", "GMT+5:3O"));
 	}
 
 	@Test
