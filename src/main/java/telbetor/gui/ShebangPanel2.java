@@ -328,7 +328,7 @@ public class ShebangPanel2 extends JScrollPane {
 
 		// Without this size the null-layout panel reports no preferred size and the outer scroll
 		// pane shows no scroll bars.
-		jp.setPreferredSize(new Dimension(1000, 780));
+		jp.setPreferredSize(new Dimension(1105, 780));
 		
 		
 		setViewportView(jp);
