@@ -188,7 +188,8 @@ public class SignPanel extends JPanel {
 
     Collections.sort(planets, comparator);
 
-    // The new lines are added to the label's current text.
+    // The label's text is cleared, then the new lines are added to it.
+    transitPlanets.setText("");
     for (Iterator it = planets.iterator(); it.hasNext(); ) {
       PlanetDegree pd = (PlanetDegree)it.next();
       transitPlanets.setText(transitPlanets.getText() + getPlanetString(pd));
