@@ -51,10 +51,12 @@ double luminariesOrb = 0.017;
   {
 	generatedAspects.clear();
 	
-  	// increment is a field: once a call with transits false sets it to 1215 minutes, later calls
-  	// on the same instance keep that step. Otherwise it stays at 1 minute.
+  	// increment is a field: a call with transits false steps 1215 minutes, otherwise 1 minute.
   	if(!transits)
 		increment = 81*15; //in minutes
+  	else
+  		increment = 1;
+  	progIncrement = 0;
   	
 	System.currentTimeMillis();
     Calendar start = (Calendar) fromDt.clone();
@@ -78,11 +80,16 @@ double luminariesOrb = 0.017;
     
     try
     {
-    	// Like increment, the orbs stay at 3 for later calls once set.
+    	// Like increment, the orbs are set on each call: 3 for wide aspects, otherwise 0.017.
     	if(wideAspects)
     	{
     		normalOrb = 3d;
     		luminariesOrb= 3d;
+    	}
+    	else
+    	{
+    		normalOrb = 0.017;
+    		luminariesOrb = 0.017;
     	}
       AspectFinder aFinder = new AspectFinder();
       ArrayList oldList = new ArrayList();
@@ -211,6 +218,7 @@ double luminariesOrb = 0.017;
       System.out.println("3 Residual Event=" + residualEvent);
       residuals.add(residualEvent);
     }
+    transitPool.clear();
     generatedAspects.addAll(residuals);
     System.out.println("Completed");
     return generatedAspects;
