@@ -18,9 +18,8 @@ public class AspectsTable extends JTable {
 	public AspectsTable() {
 
 		setModel(evmodel);
-		// This local sorter is the one installed on the table, and only column 0 gets a custom
-		// comparator.
-		TableRowSorter sorter = new TableRowSorter<AspectTableModel>(evmodel);
+		// The public sorter field is the one installed on the table, and only column 0 gets a
+		// custom comparator.
 		sorter.setComparator(0, new Comparator() {
 			@Override
 			public int compare(Object o1, Object o2) {
