@@ -34,17 +34,17 @@ public class ComputeActivations {
 		computeEvents(NavamsaSettings.PLNT_IN_DISP_SIGN.get(), planet, dispositee.getName(),23,false);
 		computeEvents(NavamsaSettings.PLNT_IN_OWN_SIGN.get(), planet,planet.getName(),23,false);
 		computeEvents(NavamsaSettings.PLNT_IN_DISP_SIGN_WITH_NATAL_OCCS.get(),
-				planet, dispositee.getName(),23,false);
+				planet, dispositee.getName(),23,true);
 		computeEvents(NavamsaSettings.PLNT_IN_OWN_SIGN_WITH_NATAL_OCCS.get(), planet,
-				planet.getName(),23,false);
+				planet.getName(),23,true);
 		computeEvents(NavamsaSettings.PLNT_IN_DISP_NVMSA.get(), planet, dispositee.getName(),
 				24,false);
 		computeEvents(NavamsaSettings.PLNT_IN_OWN_NVMSA.get(), planet,
 				planet.getName(),24,false);
 		computeEvents(NavamsaSettings.PLNT_IN_DISP_NVMSA_WITH_NATAL_OCCS.get(),
-				planet, dispositee.getName(),24,false);
+				planet, dispositee.getName(),24,true);
 		computeEvents(NavamsaSettings.PLNT_IN_OWN_NVMSA_WITH_NATAL_OCCS.get(), planet,
-				planet.getName(),24,false);
+				planet.getName(),24,true);
 		// disp in his own or plnt's signs
 		// with or without natal conjunctions , 4*2
 		computeEvents(NavamsaSettings.DISP_IN_PLNT_SIGN.get(), dispositee, planet.getName(),
@@ -52,17 +52,17 @@ public class ComputeActivations {
 		computeEvents(NavamsaSettings.DISP_IN_OWN_SIGN.get(),
 				dispositee, dispositee.getName(),23,false);
 		computeEvents(NavamsaSettings.DISP_IN_PLNT_SIGN_WITH_NATAL_OCCS.get(),
-				dispositee, planet.getName(),23,false);
+				dispositee, planet.getName(),23,true);
 		computeEvents(NavamsaSettings.DISP_IN_OWN_SIGN_WITH_NATAL_OCCS.get(), dispositee,
-				dispositee.getName(),23,false);
+				dispositee.getName(),23,true);
 		computeEvents(NavamsaSettings.DISP_IN_PLNT_NVMSA.get(), dispositee, planet.getName(),
 				24,false);
 		computeEvents(NavamsaSettings.DISP_IN_OWN_NVMSA.get(),
 				dispositee, dispositee.getName(),24, false);
 		computeEvents(NavamsaSettings.DISP_IN_PLNT_NVMSA_WITH_NATAL_OCCS.get(),
-				dispositee, planet.getName(),24,false);
+				dispositee, planet.getName(),24,true);
 		computeEvents(NavamsaSettings.DISP_IN_OWN_NVMSA_WITH_NATAL_OCCS.get(), dispositee,
-				dispositee.getName(),24,false);
+				dispositee.getName(),24,true);
 		
 		/* with progressed occupants */
 		computeEventsForProgOccs(NavamsaSettings.PLNT_IN_DISP_SIGN_WITH_PROG_OCCS.get(), planet,
