@@ -169,12 +169,13 @@ public class Event implements Comparable {
 			evt.setIgnore(Boolean.parseBoolean(st.nextToken().trim()));
 
 			if (st.hasMoreTokens()) {
-				String notes = st.nextToken().trim();
+				String rest = st.nextToken("");
+				String notes = new StringTokenizer(rest, ",").nextToken().trim();
 				if (notes.length() > 0) {
-					// Takes the text from the first occurrence of the notes token to the end of
+					// Takes the text from the notes token to the end of
 					// the line, so notes that contain commas stay whole. For example, "..., true,
 					// buy, hold" gives the notes "buy, hold".
-					evt.setNotes(txt.substring(txt.indexOf(notes)));
+					evt.setNotes(rest.substring(rest.indexOf(notes)));
 				}
 			}
 		}
