@@ -6,7 +6,9 @@ import telbetor.DateUtil;
 import telbetor.PlanetDegree;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.joda.time.Interval;
 
@@ -38,7 +40,7 @@ public class Event2 implements Comparable {
 	public int planet2Sign = -1;
 	public int planet2Nvmsa = -1;
 	Interval interval = null;
-	private static DecimalFormat doubleFormat = new DecimalFormat("#.#");
+	private static DecimalFormat doubleFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	public static Calendar birthDate = null;
 
@@ -285,6 +287,11 @@ public class Event2 implements Comparable {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	@Override
