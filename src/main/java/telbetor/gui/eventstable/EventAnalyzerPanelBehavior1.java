@@ -319,6 +319,15 @@ public class EventAnalyzerPanelBehavior1 implements ItemListener {
 							p.rulerAspectorTable.getEvModel().removeEvents(events);
 						}
 		}
+		
+		map =
+			p.pdpUtil.planetIndirectAspectEventsMap.get(ruler);
+		if(map != null) {
+			ArrayList<Event2> events = map.get(pd);
+						if(events != null) {
+							p.rulerAspectorTable.getEvModel().removeEvents(events);
+						}
+		}
 	}
 
 	
@@ -468,6 +477,7 @@ public class EventAnalyzerPanelBehavior1 implements ItemListener {
 			// trailing newline.
 			if(f.exists()) {
 			BufferedReader bfr = new BufferedReader(new FileReader(f));
+			try {
 			String line = bfr.readLine();
 			if(line != null) {
 				newText = newText + line + "\n";
@@ -479,6 +489,9 @@ public class EventAnalyzerPanelBehavior1 implements ItemListener {
 				}
 			}
 			p.featureNotesPane.setText(newText);
+			} finally {
+				bfr.close();
+			}
 		}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
