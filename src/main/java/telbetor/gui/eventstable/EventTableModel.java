@@ -125,7 +125,7 @@ public class EventTableModel extends AbstractTableModel {
     				dataVector.add(record);
     				ignored.remove(record);
     			}
-    			fireTableCellUpdated(row, column);
+    			fireTableDataChanged();
     		}
     	}
     	if(column == -1) {
