@@ -299,8 +299,9 @@ public class EventsPanel extends JPanel implements ItemListener, ActionListener,
 		JFileChooser jfc = new JFileChooser("resources/notes");
 		int option = jfc.showOpenDialog(this);
 		if(option == JFileChooser.APPROVE_OPTION){
+			BufferedReader pw = null;
 			try {
-				BufferedReader pw = new BufferedReader(new FileReader(jfc.getSelectedFile()));
+				pw = new BufferedReader(new FileReader(jfc.getSelectedFile()));
 				
 				eventsTable.getEvModel().clear();
 				ArrayList v = new ArrayList();
@@ -310,9 +311,16 @@ public class EventsPanel extends JPanel implements ItemListener, ActionListener,
 					str = pw.readLine();
 				}
 				eventsTable.getEvModel().addEvents(v);
-				pw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(pw != null){
+					try {
+						pw.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
