@@ -49,10 +49,16 @@ public class ReportGenerator {
 		
 		createFiles();
 		
-		printHouses();
-		printPlanets();
-		printFeatures();
-		printFeatureNatalRelations();
+		try{
+			printHouses();
+			printPlanets();
+			printFeatures();
+			printFeatureNatalRelations();
+		}finally{
+			if(generalPw!=null){
+				generalPw.close();
+			}
+		}
 	
 	}
 	
@@ -66,7 +72,7 @@ public class ReportGenerator {
 			if(f1.exists() && f1.isDirectory()){
 				f1.delete();
 			}
-			new File(fileLocation+horoscopeName).mkdir();
+			new File(fileLocation+horoscopeName).mkdirs();
 			f1 = new File(fileLocation+horoscopeName+"/"+horoscopeName+".txt");
 			f1.createNewFile();
 			generalPw = new PrintWriter(f1);
