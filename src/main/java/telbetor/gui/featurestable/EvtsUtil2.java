@@ -173,7 +173,7 @@ public class EvtsUtil2 {
                         } else if (AspectFinder.influencing_progHouse_NatalAsps.containsEntry(h, rlr)
                                 || AspectFinder.influencing_progHouse_ProgAsps.containsEntry(h, rlr)
                                 || AspectFinder.influencing_natalHouse_ProgAsps.containsEntry(h, rlr)) {
-                            if (!activePlanets.contains(plnt) && !influencing_activePlanets.contains(plnt)) {
+                            if (!activePlanets.contains(plnt) && !influencing_activePlanets.contains(rlr)) {
                                 prog_influencing_activePlanets.add(rlr);
                             }
                         }
