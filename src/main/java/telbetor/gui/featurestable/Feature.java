@@ -149,7 +149,7 @@ public class Feature implements Comparable {
 	public static Feature resolve(String txt){
 		Feature evt = new Feature();
 		StringTokenizer st = new StringTokenizer(txt, ",");
-		while (st.hasMoreTokens()){
+		if (st.hasMoreTokens()){
 			evt.setId(Integer.parseInt(st.nextToken().trim()));
 			evt.setP1(PlanetDegree.resolve(st.nextToken().trim()));
 			evt.setRelation(AspectName.resolveAspectNameString(st.nextToken().trim()));
@@ -160,11 +160,11 @@ public class Feature implements Comparable {
 			evt.setFinishDate(DateUtil.toDate(st.nextToken().trim()));
 			evt.setIgnore(Boolean.parseBoolean(st.nextToken().trim()));
 			if (st.hasMoreTokens()){
-				String notes = st.nextToken().trim();
+				String notes = st.nextToken("").substring(1).trim();
 				if (notes.length() > 0){
 					// Notes come last so they may contain commas: the line is kept from the notes
 					// token to its end. Empty notes leave the default "".
-					evt.setNotes(txt.substring(txt.indexOf(notes)));
+					evt.setNotes(notes);
 				}
 			}
 		}
