@@ -155,7 +155,7 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 			public void actionPerformed(ActionEvent e) {
 				int index = intervalCombo.getSelectedIndex();
 				// Steps back from the first interval and wraps to the last.
-				if(--index == -1)
+				if(--index < 0)
 					index = intervalCombo.getModel().getSize()-1;
 				intervalCombo.setSelectedIndex(index);
 			}
@@ -176,7 +176,7 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 				int index = intervalCombo.getSelectedIndex();
 				// Steps past the last interval and wraps to the first.
 				if(++index == intervalCombo.getModel().getSize())
-					index = 0;
+					index = intervalCombo.getModel().getSize() > 0 ? 0 : -1;
 				intervalCombo.setSelectedIndex(index);
 			}
 		});
@@ -190,11 +190,11 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 			@Override
 			public Component getListCellRendererComponent(JList list, String value,
 					int index, boolean isSelected, boolean cellHasFocus) {
-				// One label is reused for every cell. A null value keeps the text of the
-				// previously rendered cell.
+				// One label is reused for every cell. A null value clears the text.
 				if(value != null){
 					l.setText(value);
-				}
+				}else
+					l.setText("");
 								
 				if (isSelected){
 					l.setBackground(Color.LIGHT_GRAY);
