@@ -68,7 +68,7 @@ public class FinalEventsUtil {
                 p1 = ((PlanetDegree) asp.planets.get(0)).getPlanetSymbol();
                 p2 = ((PlanetDegree) asp.planets.get(1)).getPlanetSymbol();
 
-                if(p1 == "B" || p2 == "B"){
+                if("B".equals(p1) || "B".equals(p2)){
                     ret[0] = p1;
                     ret[1] = p2;
                     foundAspect = true;
@@ -124,7 +124,7 @@ public class FinalEventsUtil {
         profile.append("\n|Other: | ");
         for (int h : Util.allHouses) {
             // processedHouses skips houses already listed under an earlier ruler.
-            if(!ownedHouses.contains(h) && !processedHouses.contains(h)){
+            if(!ownHouses.contains(h) && !processedHouses.contains(h)){
                 for (int aspector : AspectFinder.activeHouseAsps.get(h)) {
 
                     if(aspector != planet){ // consider only those houses which are aspected by our planet
