@@ -146,9 +146,8 @@ public class HighLighter implements HoroscopeDataChangeListener, ItemListener {
     public void dataChanged(String house, String aspector) {
 		// grow the frame height by one to force a relayout
 		Dimension d = parentFrame.getSize();
-		// The frame grows even when the method returns early below. Each full call leaves it one
-		// pixel taller, because highlightActives only restores the height it read at its own
-		// start.
+		// highlightActives takes the frame back to the height read here; the early return below
+		// does so itself.
 		parentFrame.setSize((int) d.getWidth(), (int)(d.getHeight()+1));
 		parentFrame.invalidate();
 		
@@ -156,6 +155,7 @@ public class HighLighter implements HoroscopeDataChangeListener, ItemListener {
         // aspector is still set.
         String s[] = house.split(" - ");
         if (s.length < 2) { // we have aspector but no Ruler
+            parentFrame.setSize((int) d.getWidth(), (int) d.getHeight());
             return;
         }
 
