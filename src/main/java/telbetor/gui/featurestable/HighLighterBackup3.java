@@ -215,7 +215,7 @@ public class HighLighterBackup3 implements HoroscopeDataChangeListener,ItemListe
             computeConjunctionsAndRulerAsps(natalHouses, progPlanets, AspectFinder.natalHouse_ProgAsps,
                     natalProgActiveHouses, natalProgRulerAspHouses, progAspectors, selectedHouse, selectedRuler);
             computeConjunctionsAndRulerAsps(natalHouses, progPlanets, AspectFinder.influencing_natalHouse_ProgAsps,
-                    natalProgActiveHouses, natalProgActiveHouses, progInflAspectors, selectedHouse, selectedRuler);
+                    natalProgActiveHouses, natalProgRulerAspHouses, progInflAspectors, selectedHouse, selectedRuler);
             computeConjunctionsAndRulerAsps(progHouses, natalPlanets, AspectFinder.progHouse_NatalAsps,
                     progActiveHouses, progRulerAspHouses, natalAspectors, selectedHouse, selectedRuler);
             computeConjunctionsAndRulerAsps(progHouses, natalPlanets, AspectFinder.influencing_progHouse_NatalAsps,
@@ -400,7 +400,7 @@ public class HighLighterBackup3 implements HoroscopeDataChangeListener,ItemListe
                     computeConjunctionsAndRulerAsps(natalHouses, progPlanets, AspectFinder.natalHouse_ProgAsps,
                             natalProgActiveHouses, natalProgRulerAspHouses, progAspectors, selectedHouse, selectedRuler);
                     computeConjunctionsAndRulerAsps(natalHouses, progPlanets, AspectFinder.influencing_natalHouse_ProgAsps,
-                            natalProgActiveHouses, natalProgActiveHouses, progInflAspectors, selectedHouse, selectedRuler);
+                            natalProgActiveHouses, natalProgRulerAspHouses, progInflAspectors, selectedHouse, selectedRuler);
                     computeConjunctionsAndRulerAsps(progHouses, natalPlanets, AspectFinder.progHouse_NatalAsps,
                             progActiveHouses, progRulerAspHouses, natalAspectors, selectedHouse, selectedRuler);
                     computeConjunctionsAndRulerAsps(progHouses, natalPlanets, AspectFinder.influencing_progHouse_NatalAsps,
