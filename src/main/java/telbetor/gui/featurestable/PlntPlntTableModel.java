@@ -71,6 +71,7 @@ public class PlntPlntTableModel extends AbstractTableModel {
 		case 7:
 		case 8:
 		case 9:
+		case 10:
 			return PlntPlntRelation.class;
 		default:
 			return String.class;
@@ -175,6 +176,8 @@ public class PlntPlntTableModel extends AbstractTableModel {
 
 	public void clear() {
 		relationsTable.clear();
+		complexRelationsTable.clear();
+		dispositeesMap.clear();
 		fireTableDataChanged();
 	}
 
@@ -247,6 +250,7 @@ public class PlntPlntTableModel extends AbstractTableModel {
 			}
 		}
 
+		fireTableDataChanged();
 	}
 
 
