@@ -107,6 +107,7 @@ public List<Triple> computeTriplesWithActiveHouse(ProfileData pfd){
 		t.passedHouses=new HashSet<Ingress>(passedHouses);
 		t.progActiveHouses=new HashSet<Integer>(progActiveHouses);
 		t.influencedHouses=new HashSet<NatalFeatureItem>(influencedHouses);
+		t.subHouses=new HashSet<NatalFeatureItem>(subHouses);
 		return t;
 	}
 	public String toString(){
