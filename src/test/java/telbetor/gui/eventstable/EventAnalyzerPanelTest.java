@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The event analyzer of issue 9 on records test1 and test2, their events generated and saved
+ * The event analyzer on records test1 and test2, their events generated and saved
  * under test names, fed to the panel the way AnalyserFrame feeds it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The events panel of issue 8 on record test1 (12-06-1981 00:05 GMT+5:30, 78E27 17N21), saved
+ * The events panel on record test1 (12-06-1981 00:05 GMT+5:30, 78E27 17N21), saved
  * under a test name. Events are generated twice into its table: with the transiting Sun and Moon
  * over two days from its start date, then by its Generate button with the default settings.
  */
