@@ -299,24 +299,24 @@ public class EventsPanel extends JPanel implements ItemListener, ActionListener,
 		JFileChooser jfc = new JFileChooser("resources/notes");
 		int option = jfc.showOpenDialog(this);
 		if(option == JFileChooser.APPROVE_OPTION){
-			BufferedReader pw = null;
+			BufferedReader bfr = null;
 			try {
-				pw = new BufferedReader(new FileReader(jfc.getSelectedFile()));
+				bfr = new BufferedReader(new FileReader(jfc.getSelectedFile()));
 				
 				eventsTable.getEvModel().clear();
 				ArrayList v = new ArrayList();
-				String str = pw.readLine();
+				String str = bfr.readLine();
 				while(str != null){
 					v.add(Event.resolve(str));
-					str = pw.readLine();
+					str = bfr.readLine();
 				}
 				eventsTable.getEvModel().addEvents(v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if(pw != null){
+				if(bfr != null){
 					try {
-						pw.close();
+						bfr.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
