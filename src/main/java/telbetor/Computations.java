@@ -1389,12 +1389,20 @@ public class Computations {
 	 * accepts. Equal readings only print the speed-range results and leave the flag alone.
 	 */
 	public static void setRetrograde(Calendar date, PlanetDegree pd) {
+		setRetrograde(date, pd, 0);
+	}
+
+	/**
+	 * pd's degree is sidereal by ayanamsa (0 for a tropical degree), and the ephemeris gives the
+	 * tropical position an hour later.
+	 */
+	private static void setRetrograde(Calendar date, PlanetDegree pd, double ayanamsa) {
 		double minSpeed = 0.0001;
 		double maxSpeed = 0.001;
 		Calendar startDate = date;
 		Calendar endDate = (Calendar)date.clone();
 		endDate.add(Calendar.HOUR, 1);
-		double pos = pd.getDegree();
+		double pos = pd.getDegree() + ayanamsa;
 		double nextPos = pd.getName() == 12 ? convertToCorrectDegree(computeNode(endDate) + 180) : computePlanet(pd.getName(), endDate);
 		if(Math.IEEEremainder(nextPos - pos, 360) < 0) {
 			pd.setRetrograde(true);
@@ -1409,13 +1417,8 @@ public class Computations {
 	}
 	
 	private static void setSiderealRetrograde(ArrayList planets, Calendar date, double ayanamsa) {
-		Calendar endDate = (Calendar) date.clone();
-		endDate.add(Calendar.HOUR, 1);
 		for (Iterator ite = planets.iterator(); ite.hasNext();) {
-			PlanetDegree pd = (PlanetDegree) ite.next();
-			double nextPos = pd.getName() == 12 ? convertToCorrectDegree(computeNode(endDate) + 180) : computePlanet(pd.getName(), endDate);
-			if (Math.IEEEremainder(nextPos - ayanamsa - pd.getDegree(), 360) < 0)
-				pd.setRetrograde(true);
+			setRetrograde(date, (PlanetDegree) ite.next(), ayanamsa);
 		}
 	}
 
