@@ -72,7 +72,8 @@ public class EventsTable3 extends JTable implements MouseListener{
 				if(currentSelectedIndex != -1 && notesPane != null){
 					getModel().setValueAt(notesPane.getText(),currentSelectedIndex,-1);
 				}
-				currentSelectedIndex = getSelectedRow(); 
+				// The model row is kept, since the sorter's view order differs from the model's.
+				currentSelectedIndex = getSelectedRow() == -1 ? -1 : convertRowIndexToModel(getSelectedRow());
 				if(notesPane != null)
 				notesPane.setText(""+getModel().getValueAt(currentSelectedIndex, -1));
 			}        	
