@@ -315,7 +315,7 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 		// The listener is detached while refilling because the first addItem auto-selects and
 		// would fire SELECTED. That would run computeProgressedFeatureItems before triples are
 		// computed below. After reattaching, no event fires for the already selected first
-		// interval.
+		// interval, so it is processed once the triples exist.
 		intervalCombo.removeItemListener(intervalComboListener);		
 		intervalCombo.removeAllItems();
 		for(Interval i : intervalList)
@@ -332,6 +332,7 @@ public class FeaturesPanelBak extends JPanel implements HoroscopeDataChangeListe
 		rulerWideAspsMap.clear();
 		rulerOccsMap.clear();
 		computeNatalProfile(pfd, natalHouses, natalPlanets);
+		computeProgressedFeatureItems((Interval) intervalCombo.getSelectedItem());
 				
 		computeProgressedProfile(pfd, natalHouses, natalPlanets);
 		// Loading a chart fires no item event, so the selected house is shown again for it here.
