@@ -47,7 +47,8 @@ public class FeaturesTable extends JTable  {
 	@Override
 	public TableCellRenderer getCellRenderer(int row, int column) {
 		// Renderer choice must follow the model's column layout: 0-1 dates, 2-3 double renderer, 4
-		// onward single renderer.
+		// onward single renderer. A dragged header moves the view column, so it is mapped back.
+		column = convertColumnIndexToModel(column);
 		if (column == 0 || column == 1)
 			return dateRenderer;
 		else if (column == 2 || column == 3)

@@ -86,7 +86,9 @@ public class NatalProfileTable extends JTable {
 	@Override
 	public TableCellRenderer getCellRenderer(int row, int column) {
 
-		// House columns (1 and 4) use the default font; all other columns use the astro font.
+		// House columns (1 and 4 of the model) use the default font; all other columns use the
+		// astro font.
+		column = convertColumnIndexToModel(column);
 		if (column==1 || column==4)
 			return tcr;
 		else

@@ -1,6 +1,7 @@
 package telbetor.gui.featurestable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static telbetor.gui.Swing.onEdt;
 
 import telbetor.PlanetDegree;
@@ -131,5 +132,15 @@ class FeaturesPanelBakTest {
 			views.add(view(fresh));
 		});
 		assertEquals(views.get(1), views.get(0));
+	}
+
+	@Test
+	void draggedColumnsKeepTheirRenderers() {
+		FeaturesTable features = new FeaturesTable();
+		features.moveColumn(0, 4);
+		assertSame(features.dateRenderer, features.getCellRenderer(0, 4));
+		NatalProfileTable profile = new NatalProfileTable();
+		profile.moveColumn(1, 0);
+		assertSame(profile.tcr, profile.getCellRenderer(0, 0));
 	}
 }
