@@ -48,6 +48,9 @@ public class ReportGenerator {
 		activationProcessor.features = features;
 		
 		createFiles();
+		// The failure to open the report was printed by createFiles; there is nothing to write to.
+		if(generalPw==null)
+			return;
 		
 		try{
 			printHouses();
@@ -63,10 +66,11 @@ public class ReportGenerator {
 	}
 	
 	/**
-	 * Exceptions are printed and not rethrown. PrintWriter(File) truncates an existing file, so
-	 * each run replaces the earlier report of the same name.
+	 * Exceptions are printed and not rethrown, and leave generalPw null. PrintWriter(File)
+	 * truncates an existing file, so each run replaces the earlier report of the same name.
 	 */
 	private void createFiles(){
+		generalPw = null;
 		try{
 			File f1= new File(fileLocation+horoscopeName);
 			if(f1.exists() && f1.isDirectory()){

@@ -267,6 +267,15 @@ class EventAnalyzerPanelTest {
 			assertTrue(lines.get(26 + i).contains(features.get(i).toString() + " ["), lines.get(26 + i));
 		}
 		assertTrue(lines.contains("Feature Natal Relations"));
+		// A report that can't be opened, here as a plain file holds its folder's name, stops there.
+		assertTrue(new File("reports/" + test2.name).createNewFile());
+		ReportGenerator failing = new ReportGenerator();
+		failing.pdpUtil = panel.pdpUtil;
+		failing.pdpUtil2 = panel.pdpUtil2;
+		failing.pfd = panel.pfd;
+		failing.horoscopeName = test2.name;
+		failing.generateReport();
+		assertEquals(0, new File("reports/" + test2.name).length());
 	}
 
 	@Test
