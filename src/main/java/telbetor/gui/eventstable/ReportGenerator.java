@@ -58,9 +58,7 @@ public class ReportGenerator {
 			printFeatures();
 			printFeatureNatalRelations();
 		}finally{
-			if(generalPw!=null){
-				generalPw.close();
-			}
+			generalPw.close();
 		}
 	
 	}
